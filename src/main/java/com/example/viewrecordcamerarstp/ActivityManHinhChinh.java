@@ -1,0 +1,49 @@
+package com.example.viewrecordcamerarstp;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.viewrecordcamerarstp.controllers.CauHinhController;
+
+/**
+ * Màn hình chính: tên bàn, logo và ảnh nền do màn hình cài đặt lưu, và các mục Trận mới, Lịch sử,
+ * Cài đặt. Mọi màn hình thi đấu quay về đây.
+ */
+public class ActivityManHinhChinh extends AppCompatActivity {
+    TextView tvBan;
+    ImageView imgLogo, imgLogoBig;
+    LinearLayout ln_TranMoi, ln_LichSu, ln_CaiDat;
+    CauHinhController cauHinhController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EdgeToEdge.enable(this);
+        setContentView(R.layout.activity_man_hinh_chinh);
+        cauHinhController = new CauHinhController(this);
+        AnhXa();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        tvBan.setText(cauHinhController.layTenBanTheoID());
+        clsTienIch cliti = new clsTienIch();
+        cliti.LoadAnhLogo(imgLogo);
+        cliti.LoadAnhBackgroundTrangChu(imgLogoBig);
+    }
+
+    void AnhXa() {
+        tvBan = findViewById(R.id.tvBan);
+        imgLogo = findViewById(R.id.imgLogo);
+        imgLogoBig = findViewById(R.id.imgLogoBig);
+        ln_TranMoi = findViewById(R.id.ln_TranMoi);
+        ln_LichSu = findViewById(R.id.ln_LichSu);
+        ln_CaiDat = findViewById(R.id.ln_CaiDat);
+    }
+}
