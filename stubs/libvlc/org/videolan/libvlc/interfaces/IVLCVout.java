@@ -1,0 +1,15 @@
+// Stand-in for libvlc-all on the test and run class path only (README, "Stand-ins"): its LibVLC
+// loads Android native libraries and ends the JVM without them. It plays nothing, but keeps what a
+// player reports.
+package org.videolan.libvlc.interfaces;
+
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+public interface IVLCVout {
+    void setVideoSurface(Surface surface, SurfaceHolder holder);
+
+    void attachViews();
+
+    void setWindowSize(int width, int height);
+}
