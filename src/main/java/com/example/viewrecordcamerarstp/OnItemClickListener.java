@@ -1,0 +1,5 @@
+package com.example.viewrecordcamerarstp;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}
