@@ -1,5 +1,6 @@
 package com.example.viewrecordcamerarstp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,7 @@ public class ActivityManHinhChinh extends AppCompatActivity {
         setContentView(R.layout.activity_man_hinh_chinh);
         cauHinhController = new CauHinhController(this);
         AnhXa();
+        ln_LichSu.setOnClickListener(v -> startActivity(new Intent(this, ActivityLichSu.class)));
     }
 
     @Override
