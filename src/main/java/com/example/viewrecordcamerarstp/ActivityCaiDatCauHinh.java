@@ -89,6 +89,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
         btn_ChonhAnh.setVisibility(View.GONE);
 
         cauHinhController = new CauHinhController(this);
+        player = new VlcPlayerWithZoom();
         LoadThongTinBanDau();
         BamShowPassword();
         cliti = new clsTienIch();
@@ -96,8 +97,6 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
         cliti.LoadAnhBackgroundTrangChu(imv_AnhBackgroundTrangChu); // Tải ảnh background trang chủ
         cliti.LoadAnhBanner(imv_AnhBannerbenTrong); // Tải ảnh banner
         cliti.LoadAnhLogo(imv_AnhLogoTrangChu); // Tải ảnh logo trang chủ
-
-        player = new VlcPlayerWithZoom();
 
         imv_Back.setOnClickListener(view -> Dong());
 
@@ -299,13 +298,18 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
         edt_TenBan.setText(cauHinhController.layTenBanTheoID());
         edt_RSTPCamera.setText(cauHinhController.layRSTPCameraTheoID());
 
-        // luuGiay still holds its field value of 10 here, so chk10s is the box checked. The
-        // checkbox listener is attached later, so this setChecked does not change luuGiay.
+        // The saved delay picks the box. The checkbox listener is attached later, so this
+        // setChecked does not change luuGiay.
+        luuGiay = Integer.parseInt(cauHinhController.layDoTreVideoGiayTheoID());
         if (luuGiay == 10) chk10s.setChecked(true);
         else if (luuGiay == 20) chk20s.setChecked(true);
         else chk30s.setChecked(true);
 
         edt_ThuMucMacDinh.setText(cauHinhController.layPathMacDinh());
+        // The saved zoom and pan, so saving without the camera test keeps them
+        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
+        player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
         // The value must match "Có" exactly, as LuuvaDong writes it. Anything else counts as
         // "Không".
         if (cauHinhController.layThiDauCoDungCamera().toString().equals("Có")) chk_Co.setChecked(true);

@@ -2,11 +2,15 @@ package com.example.viewrecordcamerarstp;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.viewrecordcamerarstp.controllers.CauHinhController;
@@ -29,6 +33,7 @@ public class ActivityManHinhChinh extends AppCompatActivity {
         cauHinhController = new CauHinhController(this);
         AnhXa();
         ln_LichSu.setOnClickListener(v -> startActivity(new Intent(this, ActivityLichSu.class)));
+        ln_CaiDat.setOnClickListener(v -> NhapMatKhauDeVaoCaiDat());
     }
 
     @Override
@@ -47,5 +52,24 @@ public class ActivityManHinhChinh extends AppCompatActivity {
         ln_TranMoi = findViewById(R.id.ln_TranMoi);
         ln_LichSu = findViewById(R.id.ln_LichSu);
         ln_CaiDat = findViewById(R.id.ln_CaiDat);
+    }
+
+    /**
+     * Hỏi mật khẩu quản trị (cấu hình 5); đúng thì mở màn hình cài đặt.
+     */
+    void NhapMatKhauDeVaoCaiDat() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_popup_nhap_mat_khau_de_vao_cai_dat, null);
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(view).create();
+        EditText edtMatKhau = view.findViewById(R.id.edtMatKhau);
+        view.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.btnOk).setOnClickListener(v -> {
+            if (!edtMatKhau.getText().toString().equals(cauHinhController.layMatKhauAdminTheoID())) {
+                Toast.makeText(this, "Sai mật khẩu!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            dialog.dismiss();
+            startActivity(new Intent(this, ActivityCaiDatCauHinh.class));
+        });
+        dialog.show();
     }
 }
