@@ -60,6 +60,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
      */
     boolean DaNhanNutDoTre=true;
     int  coThuSoMay=0;//biến cờ cho biết là cơ thủ số mấy đang đánh: 0:chưa ai đánh, 1,2: số 1 hoặc số 2 đánh
+    int coThuDoiTen=0;// cơ thủ đang được đổi tên trong popup
     ImageView imv_hinhcaybut_nguoichoi1, imv_hinhcaybut_nguoichoi2, imv_bi10nhonguoi1,imv_bi9nhonguoi1,imv_bi8nhonguoi1,imv_bi7nhonguoi1,imv_bi6nhonguoi1,imv_bi5nhonguoi1
                     ,imv_bi4nhonguoi1,imv_bi3nhonguoi1,imv_bi2nhonguoi1,imv_bi1nhonguoi1,imv_bi15nhonguoi1,imv_bi14nhonguoi1,imv_bi13nhonguoi1,imv_bi12nhonguoi1,imv_bi11nhonguoi1;
     ImageView imv_bi10nhonguoi2,imv_bi9nhonguoi2,imv_bi8nhonguoi2,imv_bi7nhonguoi2,imv_bi6nhonguoi2,imv_bi5nhonguoi2
@@ -178,17 +179,16 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
             @Override
             public void onClick(View view) {
                 try {
-                    // Tapping a name before any turn is chosen sets coThuSoMay to that player, so
-                    // the rename result knows which name to replace. The callback sets it back to
-                    // 0 while both turn buttons are still visible.
+                    // Tapping a name before any turn is chosen sets coThuSoMay to that player. The
+                    // callback sets it back to 0 while both turn buttons are still visible.
                     if(coThuSoMay==0)
                     {
                         coThuSoMay=1;
                     }
                     int tam_cothu=coThuSoMay;
                     DoiTenCoThu(1);
-                    // fragment.show returns before the user answers. The value restored here is
-                    // therefore the one ketQuaTraVe_popup_thay_doi_ten_co_thu reads.
+                    // fragment.show returns before the user answers, so the player being renamed
+                    // is kept in coThuDoiTen for ketQuaTraVe_popup_thay_doi_ten_co_thu.
                     coThuSoMay=tam_cothu;
                 } catch (Exception ex) {
                     Toast.makeText(ActivityNhanh2_pool15.this, "Lỗi: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -992,24 +992,21 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
     {
         if(trueAnfalseHien==true) // ẩn
         {
-            // Player 1's small balls are hidden with GONE here, which frees the slot and shifts
-            // the others. The other hide paths for small balls use INVISIBLE, which keeps the
-            // slot.
-            if(sobi==1){ imv_bi1nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==2){ imv_bi2nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==3){ imv_bi3nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==4){ imv_bi4nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==5){ imv_bi5nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==6){ imv_bi6nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==7){ imv_bi7nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==8){ imv_bi8nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==9){ imv_bi9nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==10){ imv_bi10nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==11){ imv_bi11nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==12){ imv_bi12nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==13){ imv_bi13nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==14){ imv_bi14nhonguoi1.setVisibility(View.GONE);}
-            if(sobi==15){ imv_bi15nhonguoi1.setVisibility(View.GONE);}
+            if(sobi==1){ imv_bi1nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==2){ imv_bi2nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==3){ imv_bi3nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==4){ imv_bi4nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==5){ imv_bi5nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==6){ imv_bi6nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==7){ imv_bi7nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==8){ imv_bi8nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==9){ imv_bi9nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==10){ imv_bi10nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==11){ imv_bi11nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==12){ imv_bi12nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==13){ imv_bi13nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==14){ imv_bi14nhonguoi1.setVisibility(View.INVISIBLE);}
+            if(sobi==15){ imv_bi15nhonguoi1.setVisibility(View.INVISIBLE);}
         }
         else // hien
         {
@@ -1299,6 +1296,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
     String tenTam="", diemSoTam="";
     void DoiTenCoThu(int cothusomay){
         coThuSoMay=cothusomay;
+        coThuDoiTen=cothusomay;
         try
         {
             FragmentManager fm = getSupportFragmentManager();
@@ -1316,15 +1314,15 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
         // A null or empty name changes nothing in the views or the database.
         if(tenTraVe!=null && tenTraVe.length()>0)
         {
-            if(coThuSoMay==1){tv_TenNguoiChoi1.setText(tenTraVe);}
-            if(coThuSoMay==2){tv_TenNguoiChoi2.setText(tenTraVe);}
+            if(coThuDoiTen==1){tv_TenNguoiChoi1.setText(tenTraVe);}
+            if(coThuDoiTen==2){tv_TenNguoiChoi2.setText(tenTraVe);}
             // Names are stored as "name1|name2". LoadThongTinBanDau and DoiTenCoThu read them back
             // by index 0 and 1.
             String chuoiTen= tv_TenNguoiChoi1.getText().toString()+"|"+tv_TenNguoiChoi2.getText().toString();
             // cập nhật lại vào bảng trandau
             try {
                 tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), chuoiTen);
-                chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(),coThuSoMay,tenTraVe);
+                chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(),coThuDoiTen,tenTraVe);
             } catch (Exception ex) {
                 Toast.makeText(ActivityNhanh2_pool15.this, "Lỗi: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -85,6 +85,10 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
      * 0 while no starting player is chosen; otherwise 1 or 2, the player currently at the table.
      */
     int coThuSoMay=0;
+    /**
+     * The player whose name the open rename dialog changes, kept apart from the turn.
+     */
+    int coThuDoiTen=0;
     LinearLayout ln_Bi, ln_CauChienThang;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,9 +203,8 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
 
                                               try{
 
-                                                  // With no player chosen yet, coThuSoMay is set to 1
-                                                  // so the rename callback has a player number to
-                                                  // write to. The callback puts it back to 0 while the
+                                                  // With no player chosen yet, coThuSoMay is set to 1.
+                                                  // The rename callback puts it back to 0 while the
                                                   // turn-choice buttons are still shown.
                                                   if(coThuSoMay==0){
                                                       coThuSoMay=1;
@@ -223,9 +226,8 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
                                           public void onClick(View v) {
 
                                               try{
-                                                  // With no player chosen yet, coThuSoMay is set to 2
-                                                  // so the rename callback has a player number to
-                                                  // write to. The callback puts it back to 0 while the
+                                                  // With no player chosen yet, coThuSoMay is set to 2.
+                                                  // The rename callback puts it back to 0 while the
                                                   // turn-choice buttons are still shown.
                                                   if(coThuSoMay==0){
                                                       coThuSoMay=2;
@@ -1046,38 +1048,38 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
     }
 
     /**
-     * Values outside 1 to 9 change nothing. Hiding uses GONE here, which collapses the slot, so
-     * player 1's remaining small balls close up.
+     * Values outside 1 to 9 change nothing. INVISIBLE keeps each small ball's slot in player 1's
+     * row.
      */
     void AnHienBiNhoSoMayNguoiChoi1(int _SoBi, Boolean _True_Tat_False_Mo) {
         if (_True_Tat_False_Mo == true) {
 
             if (_SoBi == 1) {
-                imv_bi1nhonguoi1.setVisibility(View.GONE);
+                imv_bi1nhonguoi1.setVisibility(View.INVISIBLE);
             }
             if (_SoBi == 2) {
-                imv_bi2nhonguoi1.setVisibility(View.GONE);
+                imv_bi2nhonguoi1.setVisibility(View.INVISIBLE);
             }
             if (_SoBi == 3) {
-                imv_bi3nhonguoi1.setVisibility(View.GONE);
+                imv_bi3nhonguoi1.setVisibility(View.INVISIBLE);
             }
             if (_SoBi == 4) {
-                imv_bi4nhonguoi1.setVisibility(View.GONE);
+                imv_bi4nhonguoi1.setVisibility(View.INVISIBLE);
             }
             if (_SoBi == 5) {
-                imv_bi5nhonguoi1.setVisibility(View.GONE);
+                imv_bi5nhonguoi1.setVisibility(View.INVISIBLE);
             }
             if (_SoBi == 6) {
-                imv_bi6nhonguoi1.setVisibility(View.GONE);
+                imv_bi6nhonguoi1.setVisibility(View.INVISIBLE);
             }
             if (_SoBi == 7) {
-                imv_bi7nhonguoi1.setVisibility(View.GONE);
+                imv_bi7nhonguoi1.setVisibility(View.INVISIBLE);
             }
             if (_SoBi == 8) {
-                imv_bi8nhonguoi1.setVisibility(View.GONE);
+                imv_bi8nhonguoi1.setVisibility(View.INVISIBLE);
             }
             if (_SoBi == 9) {
-                imv_bi9nhonguoi1.setVisibility(View.GONE);
+                imv_bi9nhonguoi1.setVisibility(View.INVISIBLE);
             }
 
         } else {
@@ -1411,12 +1413,13 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
     }
 
     /**
-     * Points coThuSoMay at the player being renamed. It then opens the rename dialog prefilled
+     * Points coThuSoMay and coThuDoiTen at the player being renamed. It then opens the rename dialog prefilled
      * with that player's stored name at index cothusomay - 1.
      */
     void DoiTenCoThu(int cothusomay){
 
         coThuSoMay=cothusomay;
+        coThuDoiTen=cothusomay;
 
         try {
 
@@ -1430,7 +1433,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
     }
 
     /**
-     * Applies a non-empty name to the label of player coThuSoMay. It then stores both names on the
+     * Applies a non-empty name to the label of player coThuDoiTen. It then stores both names on the
      * match as "name1|name2" and renames that player's detail rows. An empty or null result leaves
      * names unchanged.
      */
@@ -1438,11 +1441,11 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
     public void ketQuaTraVe_popup_thay_doi_ten_co_thu(String tenTraVe) {
 
         if( tenTraVe != null && tenTraVe .length()>0 ){
-            if (coThuSoMay==1){
+            if (coThuDoiTen==1){
                 tv_TenNguoiChoi1.setText(tenTraVe);
             }
 
-            if (coThuSoMay==2){
+            if (coThuDoiTen==2){
                 tv_TenNguoiChoi2.setText(tenTraVe);
             }
 
@@ -1455,7 +1458,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
                         chuoiTen                // chuoi
                 );
 
-                chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(), coThuSoMay, tenTraVe);
+                chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(), coThuDoiTen, tenTraVe);
 
             } catch (Exception ex) {
                 Toast.makeText(this, "Lỗi: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
