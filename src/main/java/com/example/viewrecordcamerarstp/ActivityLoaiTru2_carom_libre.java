@@ -499,6 +499,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     }
 
     int coThuSoMay = 1;
+    int coThuDoiTen = 1; // cơ thủ đang được đổi tên
     int SoLuongCoThu = 2;
 
     // xử lý nút button lượt
@@ -798,8 +799,8 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
 
 
     void DoiTenCoThu(int cothusomay) {
-        // coThuSoMay is how the rename callback knows which player's name to change.
-        coThuSoMay = cothusomay;
+        // coThuDoiTen is how the rename callback knows which player's name to change.
+        coThuDoiTen = cothusomay;
         try {
             FragmentManager fm = getSupportFragmentManager();
             popup_thay_doi_ten_co_thu.newInstance(clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), cothusomay - 1)).show(fm, "nhap_ten_co_thu");
@@ -812,10 +813,10 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     public void ketQuaTraVe_popup_thay_doi_ten_co_thu(String tenTraVe) {
         // A null or empty name is ignored, so a stored name is never blanked.
         if (tenTraVe == null || tenTraVe.length() <= 0) return;
-        if (coThuSoMay == 1) {
+        if (coThuDoiTen == 1) {
             tv_TenNguoiChoi1.setText(tenTraVe);
         }
-        if (coThuSoMay == 2) {
+        if (coThuDoiTen == 2) {
             tv_TenNguoiChoi2.setText(tenTraVe);
         }
         // Both names are stored together as "name1|name2". Index 0 and 1 read them back elsewhere
@@ -823,7 +824,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         String chuoiTen = tv_TenNguoiChoi1.getText().toString() + "|" + tv_TenNguoiChoi2.getText().toString();
         try {
             tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), chuoiTen);
-            chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(), coThuSoMay, tenTraVe);
+            chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(), coThuDoiTen, tenTraVe);
         } catch (Exception exception) {
             Toast.makeText(ActivityLoaiTru2_carom_libre.this, "Lỗi: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
         }

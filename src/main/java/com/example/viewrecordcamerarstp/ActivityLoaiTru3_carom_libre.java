@@ -117,6 +117,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
 
     //Helper 10 - Popup dieu chinh User
     int coThuSoMay = 1;
+    int coThuDoiTen = 1; // cơ thủ đang được đổi tên
     //Helper 10 - Popup dieu chinh User
 
     //Helper 2 - Xu ly thoi gian
@@ -483,7 +484,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
                     khoa_mokhoa_ViewGroup(rl_CotNguoiChoi3, true, tv_TenNguoiChoi3, imv_hinhcaybut_nguoichoi3);
                 }
             } else {
-                timerHelper.stop();
+                countdown.pause();
                 countdownProgress.pause();
                 btn_TamDung_BatDau.setText("TIẾP TỤC");
                 khoa_mokhoa_ViewGroup(rl_CotNguoiChoi1, false, tv_TenNguoiChoi1, imv_hinhcaybut_nguoichoi1);
@@ -1109,9 +1110,8 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
 
     //Helper 10 - Popup dieu chinh User
     void DoiTenCoThu(int cothusomay) {
-        // The rename callback reads this value to choose the column to update. The same field also
-        // marks the current player for scoring and turn handling.
-        coThuSoMay = cothusomay;
+        // The rename callback reads this value to choose the column to update.
+        coThuDoiTen = cothusomay;
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
             // Column number 1 to 3 maps to index 0 to 2 in the '|'-joined name string.
@@ -1129,13 +1129,13 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         // Null or empty names are ignored, and nothing is saved.
         if (tenTraVe != null) {
             if (tenTraVe.length() > 0) {
-                if (coThuSoMay == 1) {
+                if (coThuDoiTen == 1) {
                     tv_TenNguoiChoi1.setText(tenTraVe);
                 }
-                if (coThuSoMay == 2) {
+                if (coThuDoiTen == 2) {
                     tv_TenNguoiChoi2.setText(tenTraVe);
                 }
-                if (coThuSoMay == 3) {
+                if (coThuDoiTen == 3) {
                     tv_TenNguoiChoi3.setText(tenTraVe);
                 }
 
@@ -1147,7 +1147,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
                     // Updates the match record and the existing turn rows for that player, so
                     // later rows and stats use the new name.
                     tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), ChuoiTam);
-                    chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(), coThuSoMay, tenTraVe);
+                    chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(), coThuDoiTen, tenTraVe);
                 } catch (Exception ex) {
                     Toast.makeText(this, "Lỗi: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                 }

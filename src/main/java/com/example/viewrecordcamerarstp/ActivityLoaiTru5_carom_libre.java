@@ -124,9 +124,10 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
     String diemSoTam="";
 
     /**
-     * Active player, 1 to 5. It also decides which name the rename callback replaces.
+     * Active player, 1 to 5.
      */
     int coThuSoMay=1;
+    int coThuDoiTen=1; // cơ thủ đang được đổi tên
 
     int SoLuongCoThu=5;
 
@@ -752,7 +753,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
 
             } else {
-                timerHelper.stop();
+                countdown.pause();
                 countdownProgress.pause();
                 btn_TamDung_BatDau.setText("TIẾP TỤC");
                 khoa_mokhoa_ViewGroup(rl_CotNguoiChoi1, false, tv_TenNguoiChoi1, imv_hinhcaybut_nguoichoi1);
@@ -1623,12 +1624,12 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
     }
 
     /**
-     * Opens the rename popup, pre-filled with the stored name at index cothusomay − 1. coThuSoMay
+     * Opens the rename popup, pre-filled with the stored name at index cothusomay − 1. coThuDoiTen
      * is set first because the result callback reads it to choose which name to replace.
      */
     void DoiTenCoThu(int cothusomay)
     {
-        coThuSoMay=cothusomay;
+        coThuDoiTen=cothusomay;
         try {
 
             FragmentManager fm = getSupportFragmentManager();
@@ -1650,19 +1651,19 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
         // Null or empty input leaves every name unchanged.
         if (tenTraVe!=null && tenTraVe.length()>0)
         {
-            if(coThuSoMay==1) {
+            if(coThuDoiTen==1) {
                 tv_TenNguoiChoi1.setText(tenTraVe);
             }
-            if(coThuSoMay==2) {
+            if(coThuDoiTen==2) {
                 tv_TenNguoiChoi2.setText(tenTraVe);
             }
-            if(coThuSoMay==3) {
+            if(coThuDoiTen==3) {
                 tv_TenNguoiChoi3.setText(tenTraVe);
             }
-            if(coThuSoMay==4) {
+            if(coThuDoiTen==4) {
                 tv_TenNguoiChoi4.setText(tenTraVe);
             }
-            if(coThuSoMay==5) {
+            if(coThuDoiTen==5) {
                 tv_TenNguoiChoi5.setText(tenTraVe);
             }
             // All five names are rewritten together, joined by '|' in player order, because the
@@ -1681,7 +1682,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
                 tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(),chuoi);
 
                 //Cập nhật cho biến cái tên đã thay bên popup vào DB của chiTietTranDau
-                chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(),coThuSoMay,tenTraVe);
+                chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(),coThuDoiTen,tenTraVe);
 
 
             } catch (Exception ex) {

@@ -90,6 +90,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
      * coThuSoMay is the current player and is kept at 1, 2 or 3.
      */
     int coThuSoMay=1, SoLuongCoThu=3;  //Số lượng cỡ thủ mặc định = 3
+    int coThuDoiTen = 1; // cơ thủ đang được đổi tên
     /**
      * Becomes true after the first start press and is never set back.
      */
@@ -490,8 +491,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
         }
 
 
-        // Runs once per activity and sets coThuSoMay to 1, whatever player an earlier rename tap
-        // selected.
+        // Runs once per activity and sets coThuSoMay to 1.
         if (DaNhanBatDatLanDau == false) {
 
             // Bắt đầu đếm ngược, bắt đầu lượt cơ đầu tiên.
@@ -1068,12 +1068,11 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
 
 
     /**
-     * coThuSoMay is the same field the scoring, timeout and turn logic use. Opening the rename
-     * popup for a player therefore also makes that player the current one for those actions. The
+     * Remembers the player to rename in coThuDoiTen; the current player (coThuSoMay) stays. The
      * popup is prefilled from the stored name at index cothusomay - 1.
      */
     void DoiTenCoThu(int cothusomay){
-        coThuSoMay = cothusomay;
+        coThuDoiTen = cothusomay;
         try {
             FragmentManager fm = getSupportFragmentManager();
             popup_thay_doi_ten_co_thu.newInstance(clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), cothusomay - 1))
@@ -1085,7 +1084,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
 
 
     /**
-     * Null or empty names are ignored. coThuSoMay still holds the player chosen in DoiTenCoThu,
+     * Null or empty names are ignored. coThuDoiTen still holds the player chosen in DoiTenCoThu,
      * and it decides which column and which detail rows get the new name.
      */
     @Override
@@ -1093,15 +1092,15 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
         if (tenTraVe != null){
             if (tenTraVe.length() > 0){
 
-                if (coThuSoMay == 1){
+                if (coThuDoiTen == 1){
                     tv_TenNguoiChoi1.setText(tenTraVe);
                 }
 
-                if (coThuSoMay == 2){
+                if (coThuDoiTen == 2){
                     tv_TenNguoiChoi2.setText(tenTraVe);
                 }
 
-                if (coThuSoMay == 3){
+                if (coThuDoiTen == 3){
                     tv_TenNguoiChoi3.setText(tenTraVe);
                 }
 
@@ -1111,7 +1110,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
                 try {
                     tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), chuoiTen);
 
-                    chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(), coThuSoMay, tenTraVe);
+                    chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(), coThuDoiTen, tenTraVe);
 
                 } catch (Exception ex){
                     Toast.makeText(this, "Lỗi: " + ex.getMessage(), Toast.LENGTH_SHORT).show();

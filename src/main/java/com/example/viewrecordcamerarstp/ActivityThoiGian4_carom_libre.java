@@ -83,10 +83,10 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
     String tenTam = "", diemSoTam = "";
     /**
      * Player whose turn it is, 1 to 4; every score, turn and timeout action uses it. DoiTenCoThu
-     * also writes it before opening the rename popup, and the popup result reads it to choose
-     * which name field to update.
+     * writes coThuDoiTen instead, which the popup result reads to choose the name field to update.
      */
     int coThuSoMay = 1;
+    int coThuDoiTen = 1; // cơ thủ đang được đổi tên
     int SoLuongCoThu = 4;
     private CustomCountdownProgress countdownProgress;
     private BidaScoreManager bidaManager;
@@ -769,7 +769,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         } catch (Exception e) { Toast.makeText(this, "Lỗi khi nhấn kết thúc, chi tiết lỗi: " + e.getMessage(), Toast.LENGTH_SHORT).show(); } }
     // Hàm gọi Pop up thay đổi tên cơ thủ
     void DoiTenCoThu(int cothusomay) {
-        coThuSoMay = cothusomay;
+        coThuDoiTen = cothusomay;
         try {
             FragmentManager fm = getSupportFragmentManager();
             // The popup is prefilled with the name stored for this player, at index cothusomay -
@@ -777,10 +777,10 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
             popup_thay_doi_ten_co_thu.newInstance(clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), cothusomay - 1)).show(fm, "nhap_ten_co_thu");
         } catch (Exception e) { Toast.makeText(this, "Lỗi: " + e.getMessage(), Toast.LENGTH_SHORT).show(); } }@Override
     public void ketQuaTraVe_popup_thay_doi_ten_co_thu(String tenTraVe) { if (tenTraVe != null && tenTraVe.length() > 0) {
-        if (coThuSoMay == 1) tv_TenNguoiChoi1.setText(tenTraVe);if (coThuSoMay == 2) tv_TenNguoiChoi2.setText(tenTraVe);if (coThuSoMay == 3) tv_TenNguoiChoi3.setText(tenTraVe);if (coThuSoMay == 4) tv_TenNguoiChoi4.setText(tenTraVe);
+        if (coThuDoiTen == 1) tv_TenNguoiChoi1.setText(tenTraVe);if (coThuDoiTen == 2) tv_TenNguoiChoi2.setText(tenTraVe);if (coThuDoiTen == 3) tv_TenNguoiChoi3.setText(tenTraVe);if (coThuDoiTen == 4) tv_TenNguoiChoi4.setText(tenTraVe);
         String chuoiTen = tv_TenNguoiChoi1.getText().toString() + "|" + tv_TenNguoiChoi2.getText().toString() + "|" + tv_TenNguoiChoi3.getText().toString() + "|" + tv_TenNguoiChoi4.getText().toString();try {
             tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), chuoiTen);
-            chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(),coThuSoMay, tenTraVe);
+            chiTietTranDauController.capNhatTenCoThuByIdTranDauVaCoThuSoMay(tranDauController.layMaxIDTranDau(),coThuDoiTen, tenTraVe);
         } catch (Exception e) {Toast.makeText(this, "Lỗi: " + e.getMessage(), Toast.LENGTH_SHORT).show();}}}
     void NutDoTre() {
         FragmentManager fm = getSupportFragmentManager();
