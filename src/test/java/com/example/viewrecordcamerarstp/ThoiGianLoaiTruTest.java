@@ -42,7 +42,7 @@ public class ThoiGianLoaiTruTest {
     private final Context c = RuntimeEnvironment.getApplication();
     private final TranDauController td = new TranDauController(c);
     private Activity a;
-    private ActivityController<? extends Activity> man;
+    private ActivityController<? extends Activity> dk;
 
     private void mo(Class<? extends Activity> man, String theLoai, String ten, String diem, int timeOut) {
         CauHinhController ch = new CauHinhController(c);
@@ -51,9 +51,9 @@ public class ThoiGianLoaiTruTest {
         clsTienIch.LuuTimeOut_SoLan = timeOut;
         td.them(td.layMaxIDTranDau() + 1, "17/12/2025 10:00:00", 1, "Libre", theLoai, ten.split("\\|").length,
                 timeOut, 30, ten, 50, diem, "", "", "", 0, "", "tran.mp4", "");
-        if (this.man != null) this.man.pause().stop().destroy();
-        this.man = Robolectric.buildActivity(man).setup();
-        a = this.man.get();
+        if (dk != null) dk.pause().stop().destroy();
+        dk = Robolectric.buildActivity(man).setup();
+        a = dk.get();
         cho(0);
     }
 
