@@ -27,6 +27,13 @@ public class ActivityManHinhChinh extends AppCompatActivity {
         setContentView(R.layout.activity_man_hinh_chinh);
         cauHinhController = new CauHinhController(this);
         AnhXa();
+        // Trận mới: cờ DaMoDialogPopup1of2 giữ cho popup không mở hai lần; Cancel và Next xóa cờ
+        ln_TranMoi.setOnClickListener(v -> {
+            if (!clsTienIch.DaMoDialogPopup1of2) {
+                clsTienIch.DaMoDialogPopup1of2 = true;
+                new Popup1of2ChonTheLoaiChoi().show(getSupportFragmentManager(), "popup1");
+            }
+        });
     }
 
     @Override

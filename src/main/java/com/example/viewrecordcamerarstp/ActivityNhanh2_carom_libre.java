@@ -551,24 +551,29 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
             chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 99, 2);
         }
         //tên trong bảng 1
-        tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()));
+        tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), traoHaiPhanTu(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau())));
 
         //điểm trong bảng 1
-        tranDauController.capnhatDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
+        tranDauController.capnhatDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), traoHaiPhanTu(tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
 
         //điểm kết thúc
-        tranDauController.capnhatDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
+        tranDauController.capnhatDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), traoHaiPhanTu(tranDauController.layDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
 
         //HR
-        tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
+        tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), traoHaiPhanTu(tranDauController.layHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
 
         //AVG Trong bảng 1
-        tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
+        tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), traoHaiPhanTu(tranDauController.layAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
         //đổi điểm tổng trong BidaScoreManager
         bidaManager.swapTotalScores(0, 1);
         //làm mới các ô điểm lượt gần nhất
         bidaManager.resetLast4Turns();
 
+    }
+
+    // "a|b" thành "b|a"
+    String traoHaiPhanTu(String chuoi) {
+        return clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(chuoi, 1) + "|" + clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(chuoi, 0);
     }
 
     void TinhDiemCho2NguoiChoi()
@@ -635,6 +640,8 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
             for (int i = 0; i < tvTurns.length; i++) {
                 bidaManager.setTurnTextViews(i, tvTurns[i]);
             }
+            // tổng điểm tính tiếp từ điểm bắt đầu mà LoadThongTinBanDau đã hiện
+            for (int i = 0; i < tvDiem.length; i++) bidaManager.setDiemBanDau(i, Integer.parseInt(tvDiem[i].getText().toString()));
 
             // Loa bật/tắt
             img_Loa.setOnClickListener(v -> {

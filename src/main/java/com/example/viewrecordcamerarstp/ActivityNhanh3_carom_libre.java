@@ -441,6 +441,8 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             for (int i = 0; i < tvTurns.length; i++) {
                 bidaManager.setTurnTextViews(i, tvTurns[i]);
             }
+            // tổng điểm tính tiếp từ điểm bắt đầu mà LoadThongTinBanDau đã hiện
+            for (int i = 0; i < tvDiem.length; i++) bidaManager.setDiemBanDau(i, Integer.parseInt(tvDiem[i].getText().toString()));
 
             // A View keeps a single click listener, so this replaces the one set on img_Loa in
             // onCreate. From here on the speaker state lives in isSpeakerOn and BidaScoreManager.

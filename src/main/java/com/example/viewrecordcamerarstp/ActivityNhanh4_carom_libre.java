@@ -526,6 +526,8 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
             // the detail table numbers players 1 to 4, and it stores only the points of this turn.
             bidaManager = new BidaScoreManager(this, 4, textSizeArray, heightArray, marginTopArray, linearLayoutIds, (playerIndex, score, diemTemp) -> ChenVaoDatabase(playerIndex + 1, diemTemp));
             for (int i = 0; i < tvTurns.length; i++) { bidaManager.setTurnTextViews(i, tvTurns[i]); }
+            // tổng điểm tính tiếp từ điểm bắt đầu mà LoadThongTinBanDau đã hiện
+            for (int i = 0; i < tvDiem.length; i++) bidaManager.setDiemBanDau(i, Integer.parseInt(tvDiem[i].getText().toString()));
             // This listener replaces the speaker toggle set in onCreate. From here on, the mute
             // state is passed to the score manager instead of only swapping the icon.
             img_Loa.setOnClickListener(v -> {

@@ -677,6 +677,8 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             for (int i = 0; i < DiemCoGanNhat.length; i++) {
                 bidaManager.setTurnTextViews(i, DiemCoGanNhat[i]);
             }
+            // tổng điểm tính tiếp từ điểm bắt đầu mà LoadThongTinBanDau đã hiện
+            for (int i = 0; i < DiemHienTai.length; i++) bidaManager.setDiemBanDau(i, Integer.parseInt(DiemHienTai[i].getText().toString()));
             // This listener replaces the one set in onCreate. From here on the speaker state lives
             // in isSpeakerOn and is passed to bidaManager.
             img_Loa.setOnClickListener(v -> {

@@ -65,6 +65,13 @@ public class BidaScoreManager {
         });
     }
 
+    /**
+     * The player's starting score (DiemBanDauTungNguoi); the total goes on from it.
+     */
+    public void setDiemBanDau(int playerIndex, int diem) {
+        diemArray[playerIndex] = diem;
+    }
+
     public void setSpeakerOn(boolean isOn) {
         this.isSpeakerOn = isOn;
     }

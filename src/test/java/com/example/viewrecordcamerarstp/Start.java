@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
  * activity, then takes the steps in -Dsteps, separated by spaces: a view id name clicks that view,
  * id=text types text into it, "back" presses back. After the start and each step it prints the
  * texts on screen and saves target/screens/NN.png. The default folder (setting 6) is
- * target/app-files/.
+ * target/app-files/; the camera URL (setting 2) points at the camera stand-in (CameraRtspGia).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +45,7 @@ public class Start {
         File files = new File("target/app-files/");
         files.mkdirs();
         new CauHinhController(RuntimeEnvironment.getApplication()).capnhatPathMacDinh(files.getAbsolutePath() + "/");
+        new CauHinhController(RuntimeEnvironment.getApplication()).capnhatRSTPCamera(CameraRtspGia.batDau());
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
