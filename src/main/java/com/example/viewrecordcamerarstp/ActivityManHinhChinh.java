@@ -1,5 +1,6 @@
 package com.example.viewrecordcamerarstp;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +35,7 @@ public class ActivityManHinhChinh extends AppCompatActivity {
                 new Popup1of2ChonTheLoaiChoi().show(getSupportFragmentManager(), "popup1");
             }
         });
+        ln_LichSu.setOnClickListener(v -> startActivity(new Intent(this, ActivityLichSu.class)));
     }
 
     @Override
