@@ -57,7 +57,7 @@ public class Popup2of2ChonSoNguoiChoiVaDiem extends DialogFragment {
         });
         HienDiemThiDau();
         btnBack.setOnClickListener(v -> {
-            // Quay lại Popup1of2, các lựa chọn ở đó vẫn còn trong clsTienIch
+            // Quay lại Popup1of2 (mở lại với các lựa chọn mặc định)
             dismiss();
             clsTienIch.DaMoDialogPopup1of2 = true;
             new Popup1of2ChonTheLoaiChoi().show(getParentFragmentManager(), "popup1");
