@@ -120,6 +120,22 @@ public class Popup2of2ChonSoNguoiChoiVaDiem extends DialogFragment {
             return ActivityNhanh4_carom_libre.class;
         } else if (!laPool && mode.equals("Nhanh") && soNguoiChoi == 5) {
             return ActivityNhanh5_carom_libre.class;
+        } else if (!laPool && mode.equals("Thời gian") && soNguoiChoi == 3) {
+            return ActivityThoiGian3_carom_libre.class;
+        } else if (!laPool && mode.equals("Thời gian") && soNguoiChoi == 4) {
+            return ActivityThoiGian4_carom_libre.class;
+        } else if (!laPool && mode.equals("Loại trừ") && soNguoiChoi == 2) {
+            return ActivityLoaiTru2_carom_libre.class;
+        } else if (!laPool && mode.equals("Loại trừ") && soNguoiChoi == 3) {
+            return ActivityLoaiTru3_carom_libre.class;
+        } else if (!laPool && mode.equals("Loại trừ") && soNguoiChoi == 5) {
+            return ActivityLoaiTru5_carom_libre.class;
+        } else if (!laPool && mode.equals("Thi đấu") && soNguoiChoi == 2) {
+            return ActivityThiDau2_carom_libre.class;
+        } else if (laPool && clsTienIch.LuuPool_Con.equals("9 bi") && soNguoiChoi == 2) {
+            return ActivityNhanh2_pool9.class;
+        } else if (laPool && clsTienIch.LuuPool_Con.equals("15 bi") && soNguoiChoi == 2) {
+            return ActivityNhanh2_pool15.class;
         }
         return null;
     }
