@@ -268,6 +268,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         } catch (Exception ex) {
             Toast.makeText(this, "Lỗi: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
+        // Nhận lệnh từ điện thoại (remote) qua cổng PORT
+        isServerRunning = true;
+        startServer();
     }
 
     // Hoi tiep tuc hay ket thuc khi het thoi gian dem nguoc

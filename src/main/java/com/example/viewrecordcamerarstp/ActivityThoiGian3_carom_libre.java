@@ -359,6 +359,9 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
             }
         });
 
+        // Nhận lệnh từ điện thoại (remote) qua cổng PORT
+        isServerRunning = true;
+        startServer();
     }
 
     /**

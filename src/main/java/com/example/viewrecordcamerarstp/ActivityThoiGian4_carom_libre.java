@@ -260,6 +260,9 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         btn_Tru4.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { NutTruDiem(); } });
         tv_DiemNguoiChoi4.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { NutCongDiem();} });
 
+        // Nhận lệnh từ điện thoại (remote) qua cổng PORT
+        isServerRunning = true;
+        startServer();
     }
     /**
      * Locks or unlocks every descendant of layout by setting a touch listener that returns true.

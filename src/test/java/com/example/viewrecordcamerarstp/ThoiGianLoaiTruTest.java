@@ -16,6 +16,7 @@ import com.example.viewrecordcamerarstp.controllers.ChiTietTranDauController;
 import com.example.viewrecordcamerarstp.controllers.TranDauController;
 import com.example.viewrecordcamerarstp.models.ChiTietTranDau;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -55,6 +59,11 @@ public class ThoiGianLoaiTruTest {
         dk = Robolectric.buildActivity(man).setup();
         a = dk.get();
         cho(0);
+    }
+
+    @After
+    public void dong() {
+        if (dk != null) dk.pause().stop().destroy();
     }
 
     private void cho(int giay) {
@@ -126,6 +135,28 @@ public class ThoiGianLoaiTruTest {
         assertEquals("DaKetThuc", td.layDaKetThucbyIdTranDau(td.layMaxIDTranDau()));
         assertEquals(51, td.layTongSoGiayThiDaubyIdTranDau(td.layMaxIDTranDau()), 1);
         assertEquals(ActivityManHinhChinh.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thoiGian3_lenhTuDienThoai() throws Exception {
+        mo(ActivityThoiGian3_carom_libre.class, "Thời gian", "An|Binh|Cuong", "0|0|0", 1);
+        for (String lenh : new String[]{"BatDau", "TangDiem", "TangDiem"}) {
+            String truoc = chu(R.id.btn_DiemTamCoThu1) + chu(R.id.btn_TamDung_BatDau);
+            for (int thu = 0; ; thu++) {
+                try (Socket s = new Socket("127.0.0.1", 12345); OutputStream ra = s.getOutputStream()) {
+                    ra.write((lenh + "\n").getBytes(StandardCharsets.UTF_8));
+                    break;
+                } catch (java.net.ConnectException e) {
+                    if (thu == 50) throw e;
+                    Thread.sleep(100);
+                }
+            }
+            for (int thu = 0; thu < 50 && truoc.equals(chu(R.id.btn_DiemTamCoThu1) + chu(R.id.btn_TamDung_BatDau)); thu++) {
+                Thread.sleep(100);
+                cho(0);
+            }
+        }
+        assertEquals("2", chu(R.id.tv_DiemNguoiChoi1));
     }
 
     @Test
