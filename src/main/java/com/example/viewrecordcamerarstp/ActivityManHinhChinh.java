@@ -31,6 +31,8 @@ public class ActivityManHinhChinh extends AppCompatActivity {
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_man_hinh_chinh);
         cauHinhController = new CauHinhController(this);
+        // Đếm số lần mở ứng dụng (cấu hình 9, lưu dạng chữ)
+        cauHinhController.capnhatSoLanMoApp("" + (Integer.parseInt(cauHinhController.laySoLanMoApp()) + 1));
         AnhXa();
         // Trận mới: cờ DaMoDialogPopup1of2 giữ cho popup không mở hai lần; Cancel và Next xóa cờ
         ln_TranMoi.setOnClickListener(v -> {

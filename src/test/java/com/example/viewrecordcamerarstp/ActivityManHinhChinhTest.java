@@ -19,5 +19,6 @@ public class ActivityManHinhChinhTest {
         new CauHinhController(RuntimeEnvironment.getApplication()).capnhatTenBan("Bàn 7");
         ActivityManHinhChinh activity = Robolectric.setupActivity(ActivityManHinhChinh.class);
         assertEquals("Bàn 7", ((TextView) activity.findViewById(R.id.tvBan)).getText().toString());
+        assertEquals("1", new CauHinhController(activity).laySoLanMoApp());
     }
 }
