@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the app under Robolectric as a person would use it (README: "Start"). Opens the launcher
  * activity, then takes the steps in -Dsteps, separated by spaces: a view id name clicks that view,
- * id=text types text into it, "back" presses back. After the start and each step it prints the
+ * id=text types text into it, "back" presses back, Ns lets N seconds pass. After the start and each step it prints the
  * texts on screen and saves target/screens/NN.png. The default folder (setting 6) is
  * target/app-files/; the camera URL (setting 2) points at the camera stand-in (CameraRtspGia).
  */
@@ -52,7 +52,9 @@ public class Start {
         show("start");
         for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
             if (step.isEmpty()) continue;
-            if (step.equals("back")) {
+            if (step.matches("\\d+s")) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Integer.parseInt(step.substring(0, step.length() - 1))));
+            } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 else activity.onBackPressed();
