@@ -374,16 +374,15 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
     }
 
     /**
-     * Cơ thủ đang đánh đạt đủ điểm: ghi lượt cuối, lưu kết thúc như NutKetThuc, điền LuuThongTin
+     * Cơ thủ đang đánh đạt đủ điểm: ghi lượt cuối, lưu kết thúc (LuuKetThucTran), điền LuuThongTin
      * rồi hiện popup chúc mừng (nút OK của popup về màn hình chính).
      */
     void KetThucKhiDatDiem() {
         ChenVaoDatabase();
         timerHelper.stop();
         countdownProgress.stop();
+        LuuKetThucTran();
         int id = tranDauController.layMaxIDTranDau();
-        tranDauController.capnhatTongSoGiayThiDaubyIdTranDau(id, clsTienIch.DuaVaoChuoiDangGioPhutGiayTraVeTongSoGiay(tv_ThoiGianThiDau.getText().toString()));
-        tranDauController.capnhatDaKetThucbyIdTranDau(id, "DaKetThuc");
 
         LuuThongTin.TenNguoiChienThang = tv_TenNguoiChoi[coThuSoMay].getText().toString();
         LuuThongTin.LuotCo = tv_LuotCo.getText().toString();
@@ -393,8 +392,9 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
         LuuThongTin.DiemNguoiChoi2 = tv_DiemNguoiChoi[2].getText().toString();
         LuuThongTin.AVG_NguoiChoi1 = tv_AVG_NguoiChoi[1].getText().toString();
         LuuThongTin.AVG_NguoiChoi2 = tv_AVG_NguoiChoi[2].getText().toString();
-        LuuThongTin.DiemCaoNhatNguoiChoi1 = "" + chiTietTranDauController.layMaxDiemByidTranDauvaCoThuSoMay(id, 1);
-        LuuThongTin.DiemCaoNhatNguoiChoi2 = "" + chiTietTranDauController.layMaxDiemByidTranDauvaCoThuSoMay(id, 2);
+        // HR vừa tính từ layMaxDiemByidTranDauvaCoThuSoMay trong ChenVaoDatabase
+        LuuThongTin.DiemCaoNhatNguoiChoi1 = tv_HR_NguoiChoi[1].getText().toString();
+        LuuThongTin.DiemCaoNhatNguoiChoi2 = tv_HR_NguoiChoi[2].getText().toString();
         // -1 khi cơ thủ chưa có điểm lượt thứ hai khác điểm cao nhất: hiện 0.
         LuuThongTin.DiemCaoNhiNguoiChoi1 = "" + Math.max(0, chiTietTranDauController.layDiemCaoThuNhiByidTranDauvaCoThuSoMay(id, 1));
         LuuThongTin.DiemCaoNhiNguoiChoi2 = "" + Math.max(0, chiTietTranDauController.layDiemCaoThuNhiByidTranDauvaCoThuSoMay(id, 2));
@@ -410,7 +410,7 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
     }
 
     /**
-     * Hỏi xác nhận rồi lưu tổng số giây, đánh dấu "DaKetThuc" và về màn hình chính.
+     * Hỏi xác nhận rồi lưu kết thúc trận (LuuKetThucTran) và về màn hình chính.
      */
     void NutKetThuc() {
         AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -420,13 +420,21 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
         dialog.setOnShowListener(d -> dialog.getWindow().setLayout((int) (400 * getResources().getDisplayMetrics().density), WindowManager.LayoutParams.WRAP_CONTENT));
         dialogView.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         dialogView.findViewById(R.id.btnYes).setOnClickListener(v -> {
-            tranDauController.capnhatTongSoGiayThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.DuaVaoChuoiDangGioPhutGiayTraVeTongSoGiay(tv_ThoiGianThiDau.getText().toString()));
-            tranDauController.capnhatDaKetThucbyIdTranDau(tranDauController.layMaxIDTranDau(), "DaKetThuc");
+            LuuKetThucTran();
             startActivity(new Intent(this, ActivityManHinhChinh.class));
             finish();
             dialog.dismiss();
         });
         dialog.show();
+    }
+
+    /**
+     * Lưu tổng số giây thi đấu và đánh dấu trận "DaKetThuc".
+     */
+    void LuuKetThucTran() {
+        int id = tranDauController.layMaxIDTranDau();
+        tranDauController.capnhatTongSoGiayThiDaubyIdTranDau(id, clsTienIch.DuaVaoChuoiDangGioPhutGiayTraVeTongSoGiay(tv_ThoiGianThiDau.getText().toString()));
+        tranDauController.capnhatDaKetThucbyIdTranDau(id, "DaKetThuc");
     }
 
     /**
@@ -465,7 +473,6 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
                 @Override
                 public void onFinish() {
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
                     PhatVideoTre(0);
