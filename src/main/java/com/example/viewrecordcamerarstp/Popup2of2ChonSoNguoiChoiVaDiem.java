@@ -22,6 +22,7 @@ import com.example.viewrecordcamerarstp.controllers.TranDauController;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.stream.IntStream;
 
 /**
  * Popup thứ hai khi tạo trận: số người chơi (chỉ những số có màn hình cho nội dung và chế độ đã
@@ -85,31 +86,16 @@ public class Popup2of2ChonSoNguoiChoiVaDiem extends DialogFragment {
     }
 
     /**
-     * Số người chơi có màn hình cho nội dung và chế độ đã chọn ở Popup1of2. Pool chỉ có màn hình
-     * 2 người cho 9 bi và 15 bi.
+     * Số người chơi có màn hình (layManHinhThiDau) cho nội dung và chế độ đã chọn ở Popup1of2.
      */
     static int[] laySoNguoiChoiCoManHinh() {
-        if (clsTienIch.LuuNoiDungThiDau.equals("Pool")) {
-            if (clsTienIch.LuuPool_Con.equals("9 bi") || clsTienIch.LuuPool_Con.equals("15 bi")) return new int[]{2};
-            return new int[]{};
-        }
-        switch (clsTienIch.LuuMode_Nhanh_ThoiGian_LoaiTru_ThiDau) {
-            case "Nhanh":
-                return new int[]{2, 3, 4, 5};
-            case "Thời gian":
-                return new int[]{3, 4};
-            case "Loại trừ":
-                return new int[]{2, 3, 5};
-            case "Thi đấu":
-                return new int[]{2};
-        }
-        return new int[]{};
+        return IntStream.rangeClosed(2, 5).filter(so -> layManHinhThiDau(so) != null).toArray();
     }
 
     /**
      * Màn hình hợp với lựa chọn; null khi chưa có.
      */
-    Class<?> layManHinhThiDau() {
+    static Class<?> layManHinhThiDau(int soNguoiChoi) {
         String mode = clsTienIch.LuuMode_Nhanh_ThoiGian_LoaiTru_ThiDau;
         boolean laPool = clsTienIch.LuuNoiDungThiDau.equals("Pool");
         if (!laPool && mode.equals("Nhanh") && soNguoiChoi == 2) {
@@ -201,7 +187,7 @@ public class Popup2of2ChonSoNguoiChoiVaDiem extends DialogFragment {
      * Thêm dòng trận đấu (idTranDau lớn nhất + 1), giữ 5 trận gần nhất rồi mở màn hình thi đấu.
      */
     void NutStart() {
-        Class<?> manHinh = layManHinhThiDau();
+        Class<?> manHinh = layManHinhThiDau(soNguoiChoi);
         if (manHinh == null) return;
         String ten = "", diem = "", khong = "";
         for (int i = 0; i < soNguoiChoi; i++) {
