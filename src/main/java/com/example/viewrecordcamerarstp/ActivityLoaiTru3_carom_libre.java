@@ -200,6 +200,8 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         btn_KetThuc.setOnClickListener(v -> NutKetThuc());
         btn_DoTre.setOnClickListener(v -> NutDoTre());
         btn_XemLai.setOnClickListener(v -> NutXemLai());
+        btn_DoiBi.setOnClickListener(v -> NutDoiBi());
+        btn_DoiNguoi.setOnClickListener(v -> NutDoiNguoi());
         btn_XinThoiGian.setOnClickListener(v -> NutXinThoiGian());
 
         //Cot nguoi choi 1
@@ -1244,15 +1246,15 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             if (chiTietTranDauController.laySoDongbyIDTranDau(tranDauController.layMaxIDTranDau()) > 0) {
                 chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 1, 99);
                 chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 2, 1);
-                chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 99, 1);
+                chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 99, 2);
             }
 
             //Xu ly cap nhat cac truong trong bang tran dau
-            tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
+            tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
         } catch (Exception ex) {
             Toast.makeText(this, "Lỗi khi nhấn đổi người, chi tiết lỗi : " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -195,6 +195,18 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
                 NutXemLai();
             }
         });
+        btn_DoiBi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NutDoiBi();
+            }
+        });
+        btn_DoiNguoi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NutDoiNguoi();
+            }
+        });
 
         btn_XinThoiGian.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1204,15 +1216,15 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
                 //Đã có ít nhất 1 dòng dữ liệu
                 chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 1, 99);
                 chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 2, 1);
-                chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 99, 1);
+                chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 99, 2);
 
             }
 
-            tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(),  tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
+            tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(),  clsTienIch.traoHaiPhanTu(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
         } catch (Exception ex){
             Toast.makeText(this, "Lỗi khi nhấn đổi người, chi tiết lỗi : " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -190,6 +190,18 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
                 NutXemLai();
             }
         });
+        btn_DoiBi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NutDoiBi();
+            }
+        });
+        btn_DoiNguoi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NutDoiNguoi();
+            }
+        });
         btn_XinThoiGian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -820,11 +832,11 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
             if (chiTietTranDauController.laySoDongbyIDTranDau(tranDauController.layMaxIDTranDau()) > 0) {
                 chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 1, 99); chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 2, 1); chiTietTranDauController.capNhatCoThuSoMayByIdTranDau(tranDauController.layMaxIDTranDau(), 99, 2); }
 // Cập nhật lại tên, điểm, HR, AVG của trận đấu
-            tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
-            tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), tranDauController.layAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()));
+            tranDauController.capnhatTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layDiemKetThucTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
+            tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), clsTienIch.traoHaiPhanTu(tranDauController.layAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau())));
         } catch (Exception e) { Toast.makeText(this, "Lỗi khi nhấn đổi người, chi tiết lỗi : " + e.getMessage(), Toast.LENGTH_SHORT).show(); }
     }
 //endregion

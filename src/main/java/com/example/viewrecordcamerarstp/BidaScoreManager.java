@@ -156,6 +156,8 @@ public class BidaScoreManager {
             if (isSpeakerOn && diemTemp > 0) {
                 speakScoreTemp(diemTemp);
             }
+            // A name stored by a long press is for this turn only, spoken or not.
+            clsTienIch.LuuTenCoThuDeDocTen = "";
 
             // This must run before the turn sum is cleared below, or zero would be recorded.
             updateLast4Turns(playerIndex, diemTemp);
@@ -177,7 +179,6 @@ public class BidaScoreManager {
             }
             // QUEUE_FLUSH cuts off any announcement still playing.
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
-            clsTienIch.LuuTenCoThuDeDocTen.equals("");
         }
     }
 

@@ -170,9 +170,9 @@ public class Popup1of2ChonTheLoaiChoi extends DialogFragment {
             // around the card.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        // A touch outside does not close the popup; Cancel and Next are the paths that also clear
-        // DaMoDialogPopup1of2.
-        dialog.setCanceledOnTouchOutside(false);
+        // Neither Back nor a touch outside closes the popup; Cancel and Next are the only ways
+        // out, and both clear DaMoDialogPopup1of2.
+        setCancelable(false);
         return dialog;
     }
 

@@ -59,6 +59,15 @@ public class clsTienIch {
     }
 
     /**
+     * Đổi chỗ phần tử 0 và 1 của chuỗi nối bằng "|", các phần tử sau giữ nguyên: "a|b|c" thành "b|a|c".
+     */
+    public static String traoHaiPhanTu(String chuoi) {
+        String[] mang = chuoi.split("\\|", -1);
+        if (mang.length > 1) { String tam = mang[0]; mang[0] = mang[1]; mang[1] = tam; }
+        return String.join("|", mang);
+    }
+
+    /**
      * "HH:mm:ss" thành tổng số giây.
      */
     public static int DuaVaoChuoiDangGioPhutGiayTraVeTongSoGiay(String gioPhutGiay) {

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,8 +30,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app under Robolectric as a person would use it (README: "Start"). Opens the launcher
  * activity, then takes the steps in -Dsteps, separated by spaces: a view id name clicks that view,
- * id=text types text into it, "back" presses back, Ns lets N seconds pass. After the start and each step it prints the
- * texts on screen and saves target/screens/NN.png. The default folder (setting 6) is
+ * id=text types text into it, id:long long-presses it, "back" presses back, Ns lets N seconds pass. After the start
+ * and each step it prints the texts on screen and the last announcement, and saves target/screens/NN.png. The default folder (setting 6) is
  * target/app-files/; the camera URL (setting 2) points at the camera stand-in (CameraRtspGia).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +57,10 @@ public class Start {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(Integer.parseInt(step.substring(0, step.length() - 1))));
             } else if (step.equals("back")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
                 else activity.onBackPressed();
+            } else if (step.endsWith(":long")) {
+                find(step.substring(0, step.length() - 5)).performLongClick();
             } else if (step.contains("=")) {
                 ((EditText) find(step.substring(0, step.indexOf('=')))).setText(step.substring(step.indexOf('=') + 1));
             } else {
@@ -95,6 +98,9 @@ public class Start {
         View root = top();
         System.out.println("== " + step + " -> " + activity.getClass().getSimpleName());
         print(root);
+        if (ShadowTextToSpeech.getLastTextToSpeechInstance() != null) {
+            System.out.println("   spoken: " + shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        }
         if (root.getWidth() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 960, 540);

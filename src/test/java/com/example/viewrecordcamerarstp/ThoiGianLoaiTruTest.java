@@ -256,10 +256,13 @@ public class ThoiGianLoaiTruTest {
         }
     }
 
-    /** Lỗi đã sửa: đổi tên cơ thủ 3 giữa lượt cơ thủ 1 không chuyển điểm sang cơ thủ 3. */
+    /**
+     * Lỗi đã sửa: đổi tên cơ thủ 3 giữa lượt cơ thủ 1 không chuyển điểm sang cơ thủ 3; ĐỔI NGƯỜI
+     * đổi cơ thủ 1 và 2 cả trong trận đấu và các lượt đã ghi; ĐỔI BI đổi màu hai cột.
+     */
     @Test
-    public void doiTenKhongDoiCoThuDangDanh() {
-        mo(ActivityThoiGian3_carom_libre.class, "Thời gian", "An|Binh|Cuong", "0|0|0", 1);
+    public void doiTenVaDoiNguoiGiuDungCoThu() {
+        mo(ActivityThoiGian3_carom_libre.class, "Thời gian", "An|Binh|Cuong", "0|5|0", 1);
         bam(R.id.btn_TamDung_BatDau, 1);
         bam(R.id.tv_TenNguoiChoi3, 1);
         hopThoai(R.id.edt_ten_co_thu, "Dung", R.id.btnOk);
@@ -268,5 +271,17 @@ public class ThoiGianLoaiTruTest {
         assertEquals("An|Binh|Dung", td.layTenTungNguoiChoiIdTranDau(td.layMaxIDTranDau()));
         assertEquals("1 An 1 1;", cacLuot());
         assertEquals("Dung", chu(R.id.tv_TenNguoiChoi3));
+
+        bam(R.id.btn_DoiNguoi, 1);
+        assertEquals("Binh|An|Dung 5|0|0", td.layTenTungNguoiChoiIdTranDau(td.layMaxIDTranDau()) + " " + td.layDiemBanDauTungNguoibyIdTranDau(td.layMaxIDTranDau()));
+        xemBang("0|1|0", "0|1|0", "NaN|1.000|NaN");
+        assertEquals("1 An 1 2;", cacLuot());
+        assertEquals("Binh An", chu(R.id.tv_TenNguoiChoi1) + " " + chu(R.id.tv_TenNguoiChoi2));
+        bam(R.id.btn_Cong2, 2);
+        bam(R.id.btn_LuotNguoiChoi2, 1);
+        assertEquals("1 An 1 2;1 An 2 2;", cacLuot());
+
+        bam(R.id.btn_DoiBi, 1);
+        assertEquals(R.drawable.botron_form_khach1_chondiemvasonguoichoi_vang, shadowOf(a.findViewById(R.id.rl_CotNguoiChoi1).getBackground()).getCreatedFromResId());
     }
 }

@@ -49,6 +49,9 @@ public class TranMoiNhanh3Test {
         bam(manHinhChinh, R.id.ln_TranMoi);
         bam(manHinhChinh, R.id.ln_TranMoi);
         assertEquals(1, manHinhChinh.getSupportFragmentManager().getFragments().size());
+        ShadowDialog.getLatestDialog().onBackPressed(); // only Cancel and Next close it, so Trận mới still works
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         bamPopup(R.id.btn_Libre);
         bamPopup(R.id.btnNext);
         bamPopup(R.id.btn_3nguoi);
@@ -64,7 +67,7 @@ public class TranMoiNhanh3Test {
         ActivityNhanh3_carom_libre a = c.get();
         assertEquals("LIBRE - NHANH", chu(a, R.id.tv_NoiDungThiDau));
         bam(a, R.id.btn_Cong1);
-        bam(a, R.id.btn_Cong3_NguoiChoi1);
+        a.findViewById(R.id.btn_Cong2_NguoiChoi1).performLongClick(); // a turn of -1 says nothing; its name is not Bình's
         cho(3);
         bam(a, R.id.btn_Cong2_NguoiChoi2);
         cho(3);
@@ -77,7 +80,7 @@ public class TranMoiNhanh3Test {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_ten_co_thu)).setText("Chi");
         bamPopup(R.id.btnOk);
 
-        assertEquals(Arrays.asList("18", "2", "6", "4", "Chi"), Arrays.asList(chu(a, R.id.tv_DiemNguoiChoi1),
+        assertEquals(Arrays.asList("13", "2", "6", "4", "Chi"), Arrays.asList(chu(a, R.id.tv_DiemNguoiChoi1),
                 chu(a, R.id.tv_DiemNguoiChoi2), chu(a, R.id.tv_DiemNguoiChoi3), chu(a, R.id.tv_DiemCoGanNhat1_1), chu(a, R.id.tv_TenNguoiChoi3)));
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("Bạn được 2 điểm"));
         String dongHo = chu(a, R.id.tv_ThoiGianThiDau);
@@ -94,11 +97,11 @@ public class TranMoiNhanh3Test {
         for (TranDau t : tranDau.layAllDanhSachTranDau()) cacTran.add("" + t.getIdTranDau());
         assertEquals(Arrays.asList("6", "5", "4", "3", "2"), cacTran);
         TranDau t = tranDau.layAllDanhSachTranDau().get(0);
-        assertEquals(Arrays.asList("Libre", "Nhanh", "3", "An|Bình|Chi", "10|0|5", "8|2|1", "4|2|1", "4.000|2.000|1.000", "DaKetThuc", "6.mp4"),
+        assertEquals(Arrays.asList("Libre", "Nhanh", "3", "An|Bình|Chi", "10|0|5", "3|2|1", "4|2|1", "1.500|2.000|1.000", "DaKetThuc", "6.mp4"),
                 Arrays.asList(t.getNoiDungThiDau(), t.getTheLoai(), "" + t.getSoNguoiChoi(), t.getTenTungNguoiChoi(), t.getDiemBanDauTungNguoi(),
                         t.getDiemKetThucTungNguoi(), t.getHRTungNguoi(), t.getAVGTungNguoi(), t.getDaKetThuc(), t.getTenFileVideo()));
         assertEquals(clsTienIch.DuaVaoChuoiDangGioPhutGiayTraVeTongSoGiay(dongHo), t.getTongSoGiayThiDau());
-        assertEquals(Arrays.asList("1:An:4:1", "1:Bình:2:2", "1:Chi:1:3", "2:An:4:1"), ThuTran.chiTiet(6));
+        assertEquals(Arrays.asList("1:An:-1:1", "1:Bình:2:2", "1:Chi:1:3", "2:An:4:1"), ThuTran.chiTiet(6));
 
         String codec = "";
         for (int i = 0; i < 50 && !codec.equals("h264"); i++) {
