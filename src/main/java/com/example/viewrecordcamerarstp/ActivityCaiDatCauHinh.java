@@ -60,6 +60,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
     boolean xoaok = false;
     boolean isPasswordVisible = false;
     long ThoiGianBatDauTranDau;
+    CountDownTimer demNguocKiemTra;
     int luuGiay = 10, MotLaAnhLogo_HaiLaAnhBackground_BaLaAnhBannerBenTrong = 0;
 
 
@@ -433,7 +434,9 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
 
         // Recording runs for 10 seconds before playback. It is not stopped here, so the player
         // reads a file that is still growing. The fragmented MP4 flags above make that possible.
-        new CountDownTimer(10000, 1000) {
+        // A countdown from an earlier tap is dropped, so only the newest one plays.
+        if (demNguocKiemTra != null) demNguocKiemTra.cancel();
+        demNguocKiemTra = new CountDownTimer(10000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // The integer division truncates, so 9999 ms shows as 9 seconds.
                 btn_KiemTraKetNoiCamera.setText("Kiểm tra kết nối Camera (Vui lòng chờ: " + millisUntilFinished / 1000 + " giây)");
@@ -476,7 +479,10 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
         player.moveDown();
     }
     void LuuvaDong() {
-        // The test clip is deleted using the folder currently typed in the field.
+        // The camera test's countdown and recording end first. The test clip is deleted using the
+        // folder currently typed in the field.
+        if (demNguocKiemTra != null) demNguocKiemTra.cancel();
+        stopRecording();
         xoaok = cliti.deleteFileInDirectory(edt_ThuMucMacDinh.getText().toString(), tenFileMp4);
 
         cauHinhController.capnhatTenBan(edt_TenBan.getText().toString());
@@ -516,9 +522,11 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
         finish();
     }
     /**
-     * Closes without saving any field and removes only the test clip.
+     * Closes without saving any field, ends the camera test and removes only the test clip.
      */
     void Dong() {
+        if (demNguocKiemTra != null) demNguocKiemTra.cancel();
+        stopRecording();
         xoaok = cliti.deleteFileInDirectory(edt_ThuMucMacDinh.getText().toString(), tenFileMp4);
         finish();
     }

@@ -78,16 +78,21 @@ public class VlcPlayerWithZoom {
         // Hardware decoding is enabled but not forced.
         media.setHWDecoderEnabled(true, false);
         mediaPlayer.setMedia(media);
+        // The player keeps its own reference to the media.
+        media.release();
 
+        MediaPlayer player = mediaPlayer;
         mediaPlayer.setEventListener(event -> {
             // Handles every Playing event, so each one seeks back to startTimeMs.
             if (event.type == MediaPlayer.Event.Playing) {
                 // Runs on the main thread after 500 ms, since it touches views. The seek needs the
-                // length known: e.g. startTimeMs 10000 with length 8000 is skipped.
+                // length known: e.g. startTimeMs 10000 with length 8000 is skipped. A player
+                // released or replaced in the meantime is left alone.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    long videoLength = mediaPlayer.getLength();
+                    if (player.isReleased()) return;
+                    long videoLength = player.getLength();
                     if (startTimeMs >= 0 && startTimeMs < videoLength) {
-                        mediaPlayer.setTime(startTimeMs);
+                        player.setTime(startTimeMs);
                         Log.d("VLC", "Đã seek đến " + startTimeMs + " ms");
                     } else {
                         Log.d("VLC", "Seek thất bại: thời gian không hợp lệ");

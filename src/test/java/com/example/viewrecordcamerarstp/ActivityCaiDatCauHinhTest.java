@@ -1,6 +1,7 @@
 package com.example.viewrecordcamerarstp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.videolan.libvlc.MediaPlayer;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCaiDatCauHinhTest {
@@ -123,6 +128,45 @@ public class ActivityCaiDatCauHinhTest {
         assertNotNull(((ImageView) caiDat.findViewById(R.id.imv_AnhLogoTrangChu)).getDrawable());
         ActivityManHinhChinh manHinhChinh = Robolectric.setupActivity(ActivityManHinhChinh.class);
         assertNotNull(((ImageView) manHinhChinh.findViewById(R.id.imgLogo)).getDrawable());
+    }
+
+    @Test
+    public void closingTheScreenEndsTheCameraTestsRecording() throws Exception {
+        cauHinh.capnhatRSTPCamera(CameraRtspGia.batDau());
+        ActivityCaiDatCauHinh caiDat = moCaiDatSauKiemTraBanQuyen();
+        File clip = new File(tmp.getRoot(), "test.mp4");
+        caiDat.KiemTraKetNoiCamera(caiDat.btn_KiemTraKetNoiCamera);
+        for (int i = 0; i < 100 && clip.length() == 0; i++) Thread.sleep(100);
+        assertTrue(dangGhi(clip));
+
+        caiDat.Dong();
+        for (int i = 0; i < 50 && dangGhi(clip); i++) Thread.sleep(100);
+        assertFalse(dangGhi(clip));
+    }
+
+    @Test
+    public void aClipStartedAgainWithinHalfASecondKeepsItsOwnStartAndFreesItsMedia() throws Exception {
+        File clip = new File(tmp.getRoot(), "test.mp4");
+        new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=duration=5:size=160x120:rate=10", clip.getPath())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        ActivityCaiDatCauHinh caiDat = moCaiDatSauKiemTraBanQuyen();
+        Field dangPhat = VlcPlayerWithZoom.class.getDeclaredField("mediaPlayer");
+        dangPhat.setAccessible(true);
+
+        caiDat.player.phatVideoTuFileTuThoiDiem(caiDat, caiDat.videoLayout, clip.getPath(), 3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        caiDat.player.phatVideoTuFileTuThoiDiem(caiDat, caiDat.videoLayout, clip.getPath(), 0);
+        MediaPlayer moi = (MediaPlayer) dangPhat.get(caiDat.player);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        // The first clip's seek, due now, is not applied to the second
+        assertEquals(0, moi.getTime());
+        assertTrue(moi.getMedia().isReleased());
+    }
+
+    private static boolean dangGhi(File file) {
+        return ProcessHandle.current().descendants()
+                .anyMatch(p -> p.isAlive() && p.info().commandLine().orElse("").contains(file.getPath()));
     }
 
     /** The screen with its layout and its own start-up steps after the licence check. */
