@@ -160,6 +160,11 @@ public class PopupXemLaiVideo extends DialogFragment {
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
+                        // A new surface plays the clip again through onSurfaceTextureAvailable.
+                        if (vlcPlayer != null) {
+                            vlcPlayer.release();
+                            vlcPlayer = null;
+                        }
                         return true;
                     }
 
@@ -264,6 +269,7 @@ public class PopupXemLaiVideo extends DialogFragment {
     }
 
     private MediaPlayer mediaPlayer;
+    private Surface surface;
 
     private void playVideo(SurfaceTexture surfaceTexture, int startSecond) {
         try {
@@ -286,7 +292,9 @@ public class PopupXemLaiVideo extends DialogFragment {
             }
 
             vlcPlayer = new org.videolan.libvlc.MediaPlayer(libVLC);
-            Surface surface = new Surface(surfaceTexture);
+            // The previous player's surface goes with it.
+            if (surface != null) surface.release();
+            surface = new Surface(surfaceTexture);
 
             // ----- QUAN TRỌNG: Cấu hình tỷ lệ -----
             vlcPlayer.getVLCVout().setVideoSurface(surface, null);
@@ -311,15 +319,17 @@ public class PopupXemLaiVideo extends DialogFragment {
 
             // The start is in seconds and is held as int milliseconds. For example, 90 s becomes
             // 90000.
-            final int startTimeMs = startSecond * 1000;
+            final int[] startTimeMs = {startSecond * 1000};
 
-            // The start offset is applied on the Playing event rather than right after play(). The
-            // seek bar maximum is also set here from the media length in ms.
+            // The start offset is applied on the first Playing event rather than right after
+            // play(); play after a pause reports Playing again and keeps its place. The seek bar
+            // maximum is also set here from the media length in ms.
             vlcPlayer.setEventListener(event -> {
                 switch (event.type) {
                     case org.videolan.libvlc.MediaPlayer.Event.Playing:
-                        if (startTimeMs > 0) {
-                            vlcPlayer.setTime(startTimeMs);
+                        if (startTimeMs[0] > 0) {
+                            vlcPlayer.setTime(startTimeMs[0]);
+                            startTimeMs[0] = 0;
                         }
                         // Cập nhật seekBar
                         if (seekBar != null) {
@@ -350,10 +360,14 @@ public class PopupXemLaiVideo extends DialogFragment {
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar seekBar) {}
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                        isSeeking = true;
+                    }
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar seekBar) {}
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        isSeeking = false;
+                    }
                 });
             }
 
@@ -561,7 +575,7 @@ public class PopupXemLaiVideo extends DialogFragment {
         @Override
         public void run() {
             // Updates are skipped while paused or seeking. The loop still reschedules itself
-            // below, so polling continues every UPDATE_INTERVAL ms.
+            // below, so polling continues every UPDATE_INTERVAL ms until onDestroy.
             if (vlcPlayer != null && vlcPlayer.isPlaying() && !isSeeking) {
                 long currentTime = vlcPlayer.getTime();
                 long totalTime = vlcPlayer.getLength();
@@ -599,6 +613,9 @@ public class PopupXemLaiVideo extends DialogFragment {
 
     @Override
     public void onDestroy() {
+        // The seek bar updates end, and the static buttons no longer hold this dialog's views.
+        handler.removeCallbacks(updateRunnable);
+        allButtons = null;
         // Releases the player before the LibVLC instance that created it.
         if (vlcPlayer != null) {
             vlcPlayer.release();
@@ -668,7 +685,7 @@ public class PopupXemLaiVideo extends DialogFragment {
     private static int defaultBg;
 
     /**
-     * Does nothing until setHighlight6Button has run at least once.
+     * Does nothing until setHighlight6Button has run, and again once its dialog is destroyed.
      */
     public static void resetButtonColors() {
         if (allButtons != null) {

@@ -1,11 +1,14 @@
 package com.example.viewrecordcamerarstp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -105,6 +110,38 @@ public class PopupXemLaiVideoTest {
         assertTrue(get("index.html").contains(":8080/1.mp4\""));
         assertEquals(View.VISIBLE, popup.imv_qrcodeFull.getVisibility());
         assertEquals("http://" + clsTienIch.layIPThietBi() + ":8080/index.html", docQr(popup.imv_qrcodeFull));
+    }
+
+    @Test
+    public void aClipOpenedAtAnOffsetResumesWhereItWasPausedAndClosingEndsItsUpdates() throws Exception {
+        ActivityLichSu host = Robolectric.setupActivity(ActivityLichSu.class);
+        PopupXemLaiVideo popup = ganPopup(host);
+        lay(popup, "zoomableVideoView").set(popup, host.findViewById(R.id.zoomableVideo));
+        Method playVideo = PopupXemLaiVideo.class.getDeclaredMethod("playVideo", SurfaceTexture.class, int.class);
+        playVideo.setAccessible(true);
+        playVideo.invoke(popup, new SurfaceTexture(0), 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer vlc = (MediaPlayer) lay(popup, "vlcPlayer").get(popup);
+        assertEquals(4000, vlc.getTime());
+
+        // Paused at 9 s and played again, as the play/pause button does
+        vlc.setTime(9000);
+        vlc.pause();
+        vlc.play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9000, vlc.getTime());
+
+        Handler handler = (Handler) lay(popup, "handler").get(popup);
+        Runnable capNhat = (Runnable) lay(popup, "updateRunnable").get(popup);
+        assertTrue(handler.hasCallbacks(capNhat));
+        host.getSupportFragmentManager().beginTransaction().remove(popup).commitNow();
+        assertFalse(handler.hasCallbacks(capNhat));
+    }
+
+    private static Field lay(Object o, String ten) throws Exception {
+        Field field = o.getClass().getDeclaredField(ten);
+        field.setAccessible(true);
+        return field;
     }
 
     private PopupXemLaiVideo ganPopup(ActivityLichSu host) throws Exception {
