@@ -28,6 +28,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private SeekBar seekBar;
 
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     private Timer timer;
 
     @Override
@@ -53,12 +54,17 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
             @Override public void onSurfaceTextureSizeChanged(SurfaceTexture s, int w, int h) {}
             // Nulling the field after release keeps onDestroy from releasing the same player
-            // again. Returning true lets the TextureView release the SurfaceTexture.
+            // again. Returning true lets the TextureView release the SurfaceTexture. The seek bar
+            // timer stops with the player; a new surface plays again and starts a new one.
             @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture s) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
+                if (surface != null) surface.release();
                 return true;
             }
             @Override public void onSurfaceTextureUpdated(SurfaceTexture s) {}
@@ -97,7 +103,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     private void playVideo(SurfaceTexture surfaceTexture, int BatDauTuGiayThuMay) {
         try {
-            Surface surface = new Surface(surfaceTexture);
+            surface = new Surface(surfaceTexture);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(VIDEO_URL);
             mediaPlayer.setSurface(surface);
@@ -139,7 +145,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private void setSpeed(float speed) {
         if (mediaPlayer != null) {
             // Only the speed is replaced; the other params are read back from the player and kept.
+            // A non-zero speed also starts a paused player, which is then paused again.
+            boolean dangPhat = mediaPlayer.isPlaying();
             mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+            if (!dangPhat && mediaPlayer.isPlaying()) mediaPlayer.pause();
         }
     }
 
@@ -154,9 +163,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
             @Override
             public void run() {
                 // Runs on the timer thread, so the view update is posted to the UI thread. Nothing
-                // is posted while paused.
+                // is posted while paused. The posted update checks the player again, since the
+                // surface or the screen may have released it in between.
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    seekBar.post(() -> seekBar.setProgress(mediaPlayer.getCurrentPosition()));
+                    seekBar.post(() -> {
+                        if (mediaPlayer != null) seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                    });
                 }
             }
         }, 0, 500);

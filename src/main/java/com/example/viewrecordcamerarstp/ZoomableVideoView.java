@@ -191,8 +191,11 @@ public class ZoomableVideoView extends TextureView {
                 // -1.
                 if (event.getPointerCount() - 1 < 2) {
                     isCustomPinching = false;
-                    // resume panning if still valid
+                    // resume panning if still valid, from where the finger left down is now
                     isPanning = (currentScale > 1f && event.getPointerCount() - 1 == 1);
+                    int conLai = event.getActionIndex() == 0 ? 1 : 0;
+                    lastTouchX = event.getX(conLai);
+                    lastTouchY = event.getY(conLai);
                 } else {
                     // still two+ pointers (rare)
                     prevSpan = computeSpan(event);

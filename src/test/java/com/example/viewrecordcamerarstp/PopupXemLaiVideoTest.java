@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -136,6 +138,39 @@ public class PopupXemLaiVideoTest {
         assertTrue(handler.hasCallbacks(capNhat));
         host.getSupportFragmentManager().beginTransaction().remove(popup).commitNow();
         assertFalse(handler.hasCallbacks(capNhat));
+    }
+
+    @Test
+    public void theFingerLeftAfterAPinchPansFromWhereItIs() {
+        ZoomableVideoView video = new ZoomableVideoView(Robolectric.setupActivity(ActivityLichSu.class));
+        video.layout(0, 0, 400, 300);
+        video.onTouchEvent(cham(MotionEvent.ACTION_DOWN, 100, 100));
+        video.onTouchEvent(cham(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+        video.onTouchEvent(cham(MotionEvent.ACTION_MOVE, 50, 100, 250, 100));
+        video.onTouchEvent(cham(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 250, 100));
+        float truoc = dichX(video);
+
+        video.onTouchEvent(cham(MotionEvent.ACTION_MOVE, 55, 100));
+        assertEquals(5, dichX(video) - truoc, 0.01);
+    }
+
+    private static MotionEvent cham(int action, float... xy) {
+        MotionEvent.PointerProperties[] ngon = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] toaDo = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ngon.length; i++) {
+            ngon[i] = new MotionEvent.PointerProperties();
+            ngon[i].id = i;
+            toaDo[i] = new MotionEvent.PointerCoords();
+            toaDo[i].x = xy[2 * i];
+            toaDo[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ngon.length, ngon, toaDo, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static float dichX(ZoomableVideoView video) {
+        float[] giaTri = new float[9];
+        video.getTransform(null).getValues(giaTri);
+        return giaTri[Matrix.MTRANS_X];
     }
 
     private static Field lay(Object o, String ten) throws Exception {
