@@ -70,16 +70,20 @@ public class ChiTietTranDauAdapter extends RecyclerView.Adapter<ChiTietTranDauAd
         holder.tv_ThoiGianDinhDang_hhmmss.setText(clsTienIch.DinhDanGioPhutGiay( (long)((chiTietTranDauArrayList.get(position).getTimeKT() - chiTietTranDauArrayList.get(position).getTimeBD()))*1000));
         // Đặt margin dựa trên vị trí
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemContainer.getLayoutParams();
-        // Margins are raw pixels, not dp. With a single item, only the first branch runs.
+        // Margins are raw pixels, not dp. With a single item, only the first branch runs. Each
+        // branch sets both margins, since a recycled row keeps those of its previous position.
         if (position == 0) {
             // Phần tử đầu tiên
             params.topMargin = 8; // cách 8 đvpx
+            params.bottomMargin = 0;
         } else if (position == getItemCount() - 1) {
             // Phần tử cuối cùng
+            params.topMargin = 0;
             params.bottomMargin = 8; // cách 8 đvpx
         } else {
             // Các phần tử giữa
             params.topMargin = 0;
+            params.bottomMargin = 0;
         }
         holder.itemContainer.setLayoutParams(params);
         // Thiết lập trạng thái selected

@@ -73,6 +73,14 @@ public class TranDauAdapter extends RecyclerView.Adapter<TranDauAdapter.ViewHold
         holder.ln_NguoiChoi3.setVisibility(View.VISIBLE);
         holder.ln_NguoiChoi4.setVisibility(View.VISIBLE);
         holder.ln_NguoiChoi5.setVisibility(View.VISIBLE);
+        // A recycled holder also gets back the layout's colours on rows 2 to 4 (one of them may
+        // have been the last row) and the zero top margin on every AVG/HR block.
+        holder.ln_NguoiChoi2.setBackgroundColor(0xFFFFF176);
+        holder.ln_NguoiChoi3.setBackgroundColor(0xFFEF9A9A);
+        holder.ln_NguoiChoi4.setBackgroundColor(0xFF81D4FA);
+        for (int id : new int[]{R.id.ln_AVG_HT_NguoiChoi2, R.id.ln_AVG_HT_NguoiChoi3, R.id.ln_AVG_HT_NguoiChoi4, R.id.ln_AVG_HT_NguoiChoi5}) {
+            ((LinearLayout.LayoutParams) holder.itemView.findViewById(id).getLayoutParams()).topMargin = 0;
+        }
         //Sau nay thêm người, sửa đổi ở đây:
         if(tranDauArrayList.get(position).getSoNguoiChoi() == 2){
             // Ẩn những người chơi chưa có từ trước ra
