@@ -521,6 +521,13 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
 
         finish();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving by Back also ends the camera test's countdown and recording.
+        if (demNguocKiemTra != null) demNguocKiemTra.cancel();
+        stopRecording();
+    }
     /**
      * Closes without saving any field, ends the camera test and removes only the test clip.
      */
