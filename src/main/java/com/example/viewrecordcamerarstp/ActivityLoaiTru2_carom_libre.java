@@ -62,6 +62,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     private ServerSocket serverSocket;
     boolean PhatLoa = true;
     boolean DaNhanNutDoTre = true;
+    android.os.CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
     private boolean isSpeakerOn = true;
     private BidaScoreManager bidaManager;
 
@@ -327,7 +328,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
             // The delay in seconds comes from config and becomes milliseconds, ticking each
             // second. For example, 5 gives a 5000 ms timer. Integer division drops the fraction of
             // each remaining second.
-            new android.os.CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demDoTre = new android.os.CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY");
@@ -448,6 +449,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
+        if (demDoTre != null) demDoTre.cancel();
         player.stop(); // Dừng VLC khi thoát
 
         countdownProgress.stop();
@@ -611,8 +613,8 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
 
     // xử lý nút button time out:
     void NutXinThoiGian() {
-        // The announcement is spoken before the limit check and ignores the speaker toggle.
-        ttsHelper.speakText("Xin thời gian");
+        // The announcement is spoken before the limit check, when the speaker is on.
+        if (PhatLoa) ttsHelper.speakText("Xin thời gian");
         if (coThuSoMay == 1) {
             // The limit is the per-match time-out count. Once the used count equals it, no more
             // are granted. Only the first three uses grey out an icon.
@@ -767,8 +769,8 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
             btnYes.setOnClickListener(v -> {
                 long ThoiGianKetThuc = System.currentTimeMillis();
                 // The cast binds before the division, so the millisecond difference is cast to int
-                // and then divided. For example, 125,400 ms gives 125 s.
-                tranDauController.capnhatTongSoGiayThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(), (int) (ThoiGianKetThuc - LuuThoiGianBatDauDeCapNhatKetThuc) / 1000);
+                // and then divided. For example, 125,400 ms gives 125 s. Never started counts 0 s.
+                tranDauController.capnhatTongSoGiayThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(), DaNhanBatDatLanDau ? (int) (ThoiGianKetThuc - LuuThoiGianBatDauDeCapNhatKetThuc) / 1000 : 0);
                 tranDauController.capnhatDaKetThucbyIdTranDau(tranDauController.layMaxIDTranDau(), "DaKetThuc");
                 Intent intent = new Intent(ActivityLoaiTru2_carom_libre.this, ActivityManHinhChinh.class);
                 startActivity(intent);
@@ -1001,8 +1003,10 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
                 tv_AVG_NguoiChoi1.setText("0");
             }
             // Dividing doubles by zero throws nothing: 0/0 gives NaN and the catch never runs.
-            // String.format prints that as "NaN", so the text is replaced here.
+            // String.format prints that as "NaN", so the text and the stored average are
+            // replaced here.
             if (tv_AVG_NguoiChoi1.getText().toString().equals("NaN")) {
+                AVG1 = 0;
                 tv_AVG_NguoiChoi1.setText("0,000");
             }
             ///// Lấy HR 1:
@@ -1016,6 +1020,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
                 tv_AVG_NguoiChoi2.setText("0");
             }
             if (tv_AVG_NguoiChoi2.getText().toString().equals("NaN")) {
+                AVG2 = 0;
                 tv_AVG_NguoiChoi2.setText("0,000");
             }
             ///// Lấy HR 2:

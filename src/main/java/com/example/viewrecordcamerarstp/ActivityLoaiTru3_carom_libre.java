@@ -79,6 +79,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     private TextToSpeechHelper ttsHelper;
     //Helper 9 - Luu DoTre
     boolean DaNhanNutDoTre = true;
+    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
     TextView tv_DiemThiDau, tv_LuotCo;
     LinearLayout ln_LuotCoVaDiemThiDau;
     TextView tvCountdown;
@@ -401,7 +402,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             // Seconds from config to milliseconds, for example 5 → 5000 ms with one tick per
             // second.
             long delayMillis = Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000;
-            new CountDownTimer(delayMillis, 1000) { // 1000ms = 1 giây tick
+            demDoTre = new CountDownTimer(delayMillis, 1000) { // 1000ms = 1 giây tick
                 public void onTick(long millisUntilFinished) {
                     // Integer division rounds down, so 4999 ms left shows as 4.
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + millisUntilFinished / 1000 + " GIÂY");
@@ -542,6 +543,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
+        if (demDoTre != null) demDoTre.cancel();
         player.stop();
         countdownProgress.stop();
         try {
@@ -894,10 +896,10 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     /**
      * Spends one timeout for the current player if any remain. It switches off the next icon and
      * restarts the shot clock with full time. The spoken announcement happens even when no timeout
-     * is left.
+     * is left, unless the speaker is off.
      */
     void NutXinThoiGian() {
-        ttsHelper.speakText("Xin thời gian");
+        if (PhatLoa) ttsHelper.speakText("Xin thời gian");
         if (coThuSoMay == 1) {
             // Limit reached when used equals allowed. The count only rises by one per call, so it
             // stops at the limit.
@@ -1078,8 +1080,8 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             btnYes.setOnClickListener(v -> {
                 long ThoiGianKetThuc = System.currentTimeMillis();
                 // The cast applies to the millisecond difference, which is then divided. For
-                // example, 125,400 ms → 125 s, with the fraction dropped.
-                int giayThiDau = (int) (ThoiGianKetThuc - LuuThoiGianBatDauDeCapNhatKetThuc) / 1000;
+                // example, 125,400 ms → 125 s, with the fraction dropped. Never started counts 0 s.
+                int giayThiDau = DaNhanBatDatLanDau ? (int) (ThoiGianKetThuc - LuuThoiGianBatDauDeCapNhatKetThuc) / 1000 : 0;
 
                 tranDauController.capnhatTongSoGiayThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(), giayThiDau);
                 tranDauController.capnhatDaKetThucbyIdTranDau(tranDauController.layMaxIDTranDau(), "DaKetThuc");
@@ -1360,8 +1362,10 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
                 AVG1 = 0;
                 tv_AVG_NguoiChoi1.setText("0");
             }
-            // Formatting a 0/0 result gives the text "NaN", so it is replaced with zero here.
+            // Formatting a 0/0 result gives the text "NaN", so it and the stored average are
+            // replaced with zero here.
             if (tv_AVG_NguoiChoi1.getText().toString().equals("NaN")) {
+                AVG1 = 0;
                 tv_AVG_NguoiChoi1.setText("0,000");
             }
             tv_HR_NguoiChoi1.setText("" + HR1);
@@ -1377,6 +1381,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
                 tv_AVG_NguoiChoi2.setText("0");
             }
             if (tv_AVG_NguoiChoi2.getText().toString().equals("NaN")) {
+                AVG2 = 0;
                 tv_AVG_NguoiChoi2.setText("0,000");
             }
             tv_HR_NguoiChoi2.setText("" + HR2);
@@ -1391,6 +1396,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
                 tv_AVG_NguoiChoi3.setText("0");
             }
             if (tv_AVG_NguoiChoi3.getText().toString().equals("NaN")) {
+                AVG3 = 0;
                 tv_AVG_NguoiChoi3.setText("0,000");
             }
             tv_HR_NguoiChoi3.setText("" + HR3);

@@ -117,6 +117,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
      * True until the first onStart consumes it.
      */
     boolean DaNhanNutDoTre=true;
+    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
     private boolean isSpeakerOn = true;
     final boolean [] isTrang = { true } ;// đang trắng
 
@@ -648,7 +649,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
             // Delay seconds × 1000 ms, ticking once per second. The label counts down in whole
             // seconds, and the config value must parse as a long.
-            new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demDoTre=new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("ĐỢI: " + millisUntilFinished / 1000 + " GIÂY");
@@ -813,6 +814,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
         if(ttsHelper != null) {
             ttsHelper.shutdown();
         }
+        if(demDoTre != null) demDoTre.cancel();
         player.stop();
         countdownProgress.stop();
         try {
@@ -1298,7 +1300,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
      */
     void NutXinThoiGian()
     {
-        ttsHelper.speakText("Xin thời gian");
+        if(PhatLoa) ttsHelper.speakText("Xin thời gian");
         if(coThuSoMay==1)
         {
             // Equality with the match's time-out limit blocks the request. A granted request
@@ -1581,10 +1583,11 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
                 // In the update below, the cast binds before the division: the millisecond
                 // difference becomes an int, then is divided by 1000. Example: 125,400 ms → 125 s.
-                // It is measured from the first start press, so paused time is included.
+                // It is measured from the first start press, so paused time is included; never
+                // started counts 0 s.
                 long ThoiGianDungTinhThoiGianThiDau=System.currentTimeMillis();
                //Cập nhật tổng số giây thi đấu:
-               tranDauController.capnhatTongSoGiayThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(),(int)(ThoiGianDungTinhThoiGianThiDau-LuuThoiGianBatDauDeCapNhatKetThuc)/1000);
+               tranDauController.capnhatTongSoGiayThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(),DaNhanBatDatLanDau ? (int)(ThoiGianDungTinhThoiGianThiDau-LuuThoiGianBatDauDeCapNhatKetThuc)/1000 : 0);
 
                 tranDauController.capnhatDaKetThucbyIdTranDau(tranDauController.layMaxIDTranDau(),"DaKetThuc");
                 Intent mainIntent = new Intent(ActivityLoaiTru5_carom_libre.this, ActivityManHinhChinh.class);
@@ -1870,8 +1873,9 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
                 tv_AVG_NguoiChoi1.setText("0");
 
             }
-            // String.format renders NaN as "NaN". This check replaces it on screen only.
+            // String.format renders NaN as "NaN". This check replaces it on screen and in AVG1.
             if (tv_AVG_NguoiChoi1.getText().toString().equals("NaN")) {
+                AVG1 = 0;
                 tv_AVG_NguoiChoi1.setText("0,000");
             }
             tv_HR_NguoiChoi1.setText(HR1 + "");
@@ -1888,6 +1892,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
             }
             if (tv_AVG_NguoiChoi2.getText().toString().equals("NaN")) {
+                AVG2 = 0;
                 tv_AVG_NguoiChoi2.setText("0,000");
             }
             tv_HR_NguoiChoi2.setText(HR2 + "");
@@ -1904,6 +1909,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
             }
             if (tv_AVG_NguoiChoi3.getText().toString().equals("NaN")) {
+                AVG3 = 0;
                 tv_AVG_NguoiChoi3.setText("0,000");
             }
             tv_HR_NguoiChoi3.setText(HR3 + "");
@@ -1920,6 +1926,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
             }
             if (tv_AVG_NguoiChoi4.getText().toString().equals("NaN")) {
+                AVG4 = 0;
                 tv_AVG_NguoiChoi4.setText("0,000");
             }
             tv_HR_NguoiChoi4.setText(HR4 + "");
@@ -1935,14 +1942,14 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
             }
             if (tv_AVG_NguoiChoi5.getText().toString().equals("NaN")) {
+                AVG5 = 0;
                 tv_AVG_NguoiChoi5.setText("0,000");
             }
             tv_HR_NguoiChoi5.setText(HR5 + "");
 
 
-            // The stored AVG text is formatted from the doubles, not from the TextViews, so the
-            // display fallbacks above do not apply to it. The values are joined by '|' in player
-            // order 1 to 5.
+            // The stored AVG text is formatted from the doubles, not from the TextViews; the NaN
+            // checks above set those to 0 too. The values are joined by '|' in player order 1 to 5.
             tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), String.format("%.3f" , AVG1)+"|"+String.format("%.3f" , AVG2)+"|"+String.format("%.3f" , AVG3)+"|"+String.format("%.3f" , AVG4)+"|"+String.format("%.3f" , AVG5));
 
 

@@ -70,6 +70,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
      * DaNhanNutDoTre starts true and means the delayed first playback in onStart has not run yet.
      */
     boolean PhatLoa= true, DaNhanNutDoTre = true;
+    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
     CauHinhController cauHinhController;
     TranDauController tranDauController;
     ChiTietTranDauController chiTietTranDauController;
@@ -430,7 +431,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
 
         if (DaNhanNutDoTre == true){
             DaNhanNutDoTre = false;
-            new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Cập nhật thời gian còn lại lên Button
@@ -542,6 +543,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
+        if (demDoTre != null) demDoTre.cancel();
 
         player.stop();
         countdownProgress.stop();
@@ -853,13 +855,13 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
     }
 
     /**
-     * Speaks the request before checking the limit, so a refused request is still announced. Each
-     * player has a separate counter, compared against the match's timeout limit. A granted request
-     * marks the next icon as used and restarts the shot clock; a refused one returns without
-     * touching the clock.
+     * Speaks the request (speaker on) before checking the limit, so a refused request is still
+     * announced. Each player has a separate counter, compared against the match's timeout limit. A
+     * granted request marks the next icon as used and restarts the shot clock; a refused one
+     * returns without touching the clock.
      */
     void NutXinThoiGian(){
-        ttsHelper.speakText("Xin thời gian");
+        if (PhatLoa) ttsHelper.speakText("Xin thời gian");
 
         if (coThuSoMay == 1){
             // Cơ thủ 1 xin thời gian
@@ -1313,7 +1315,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
                 // AVG is a player's total points divided by the highest turn number that player
                 // has reached. Example: 25 points by turn 10 gives 2.500. The left side is cast to
                 // double, so dividing by zero does not throw; 0 over 0 gives NaN, which the text
-                // check below replaces.
+                // check below replaces with 0.
                 AVG1 = (double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1) / chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1);
                 // String.format uses the default locale, so the decimal separator may be a comma,
                 // as in the "0,000" fallback.
@@ -1324,6 +1326,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
             }
 
             if (tv_AVG_NguoiChoi1.getText().toString().equals("NaN")){
+                AVG1 = 0.0;
                 tv_AVG_NguoiChoi1.setText("0,000");
             }
             tv_HR_NguoiChoi1.setText("" + HR1);
@@ -1338,6 +1341,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
             }
 
             if (tv_AVG_NguoiChoi2.getText().toString().equals("NaN")){
+                AVG2 = 0.0;
                 tv_AVG_NguoiChoi2.setText("0,000");
             }
             tv_HR_NguoiChoi2.setText("" + HR2);
@@ -1352,12 +1356,13 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
             }
 
             if (tv_AVG_NguoiChoi3.getText().toString().equals("NaN")){
+                AVG3 = 0.0;
                 tv_AVG_NguoiChoi3.setText("0,000");
             }
             tv_HR_NguoiChoi3.setText("" + HR3);
 
             // The stored string is formatted from the AVG doubles, not read back from the text
-            // views. The on-screen fallbacks therefore do not reach the database.
+            // views; the NaN checks above set those doubles to 0 as well.
             tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), String.format("%.3f",AVG1) + "|" + String.format("%.3f",AVG2) + "|" + String.format("%.3f",AVG3));
 
 

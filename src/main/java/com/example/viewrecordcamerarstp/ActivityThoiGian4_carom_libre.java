@@ -75,6 +75,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
      * it so this happens once.
      */
     boolean PhatLoa = true, DaNhanNutDoTre = true;
+    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
     int DoTreSuDung;
     long ThoiGianBatDauTranDau;
     private boolean isSpeakerOn = true; // Biến lưu trạng thái loa
@@ -325,7 +326,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
             // The wait equals the configured delay; a setting of "5" gives 5 × 1000 = 5000 ms with
             // a tick each second. Playback from position 0 begins once that many seconds have
             // passed since recording started in onCreate. A non-numeric setting throws here.
-            new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) { btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY"); }
                 public void onFinish() {
                     // Zoom and pan are applied before playback starts; each value is parsed from a
@@ -402,7 +403,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         super.onDestroy();
         // Playback and the countdown stop before recording does. Recording is stopped last, after
         // the server socket is closed.
-        if (ttsHelper != null) { ttsHelper.shutdown(); } player.stop(); countdownProgress.stop();
+        if (ttsHelper != null) { ttsHelper.shutdown(); } if (demDoTre != null) demDoTre.cancel(); player.stop(); countdownProgress.stop();
         try {
             if (serverSocket != null && !serverSocket.isClosed()) { serverSocket.close(); }
         } catch (IOException e) {
@@ -668,7 +669,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
      * above 3 later uses change no icon.
      */
     void NutXinThoiGian() {
-        ttsHelper.speakText("Xin thời gian");
+        if (PhatLoa) ttsHelper.speakText("Xin thời gian");
         if (coThuSoMay == 1) {
             if (So_Lan_Da_Xin_Thoi_Gian_Cua_Co_Thu_1 == tranDauController.laySoLanTimeOutbyIdTranDau(tranDauController.layMaxIDTranDau())) {
                 Toast.makeText(ActivityThoiGian4_carom_libre.this, "Rất tiếc! Bạn không còn lượt xin thời gian.", Toast.LENGTH_SHORT).show();
@@ -890,15 +891,15 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
             // AVG is the player's summed turn points over their highest turn number; for example
             // 12 points by turn 4 gives 3.000, with the decimal separator of the default locale. A
             // player with no rows gives 0/0, which for doubles is NaN rather than an exception, so
-            // the NaN check below resets the display.
+            // the NaN check below resets the display and the value stored.
             try { AVG1 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1) / (double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1));tv_AVG_NguoiChoi1.setText(String.format("%.3f", AVG1) + ""); } catch(Exception e) { tv_AVG_NguoiChoi1.setText("0"); }
-            if (tv_AVG_NguoiChoi1.getText().toString().equals("NaN")) { tv_AVG_NguoiChoi1.setText("0,000"); } tv_HR_NguoiChoi1.setText("" + HR1);
+            if (tv_AVG_NguoiChoi1.getText().toString().equals("NaN")) { AVG1 = 0; tv_AVG_NguoiChoi1.setText("0,000"); } tv_HR_NguoiChoi1.setText("" + HR1);
             try { AVG2 = (((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 2)) / ((double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 2)));tv_AVG_NguoiChoi2.setText(String.format("%.3f", AVG2) + ""); } catch(Exception e) { tv_AVG_NguoiChoi2.setText("0"); }
-            if (tv_AVG_NguoiChoi2.getText().toString().equals("NaN")) { tv_AVG_NguoiChoi2.setText("0,000"); } tv_HR_NguoiChoi2.setText("" + HR2);
+            if (tv_AVG_NguoiChoi2.getText().toString().equals("NaN")) { AVG2 = 0; tv_AVG_NguoiChoi2.setText("0,000"); } tv_HR_NguoiChoi2.setText("" + HR2);
             try { AVG3 = (((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 3)) / ((double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 3)));tv_AVG_NguoiChoi3.setText(String.format("%.3f", AVG3) + ""); } catch(Exception e) { tv_AVG_NguoiChoi3.setText("0"); }
-            if (tv_AVG_NguoiChoi3.getText().toString().equals("NaN")) { tv_AVG_NguoiChoi3.setText("0,000"); } tv_HR_NguoiChoi3.setText("" + HR3);
+            if (tv_AVG_NguoiChoi3.getText().toString().equals("NaN")) { AVG3 = 0; tv_AVG_NguoiChoi3.setText("0,000"); } tv_HR_NguoiChoi3.setText("" + HR3);
             try { AVG4 = (((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 4)) / ((double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 4)));tv_AVG_NguoiChoi4.setText(String.format("%.3f", AVG4) + ""); } catch(Exception e) { tv_AVG_NguoiChoi4.setText("0"); }
-            if (tv_AVG_NguoiChoi4.getText().toString().equals("NaN")) { tv_AVG_NguoiChoi4.setText("0,000"); } tv_HR_NguoiChoi4.setText("" + HR4);
+            if (tv_AVG_NguoiChoi4.getText().toString().equals("NaN")) { AVG4 = 0; tv_AVG_NguoiChoi4.setText("0,000"); } tv_HR_NguoiChoi4.setText("" + HR4);
             tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), String.format("%.3f", AVG1) + "|" + String.format("%.3f", AVG2) + "|" + String.format("%.3f", AVG3) + "|" + String.format("%.3f", AVG4));
 //Cập nhật điểm kết thúc
             int DiemKT1 = 0, DiemKT2 = 0, DiemKT3 = 0, DiemKT4 = 0;

@@ -123,7 +123,7 @@ public class CustomCountdownProgress {
 
             @Override
             public void onFinish() {
-                totalTime = 0;
+                millisRemaining = 0;
                 tvCountdown.setText(" 0");
                 tvStatus.setText("Hết thời gian!");
                 applyRemovedBlocks(totalBlocks);

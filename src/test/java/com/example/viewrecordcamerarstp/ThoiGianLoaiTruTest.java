@@ -120,6 +120,8 @@ public class ThoiGianLoaiTruTest {
         assertEquals("Rất tiếc! Bạn không còn lượt xin thời gian.", ShadowToast.getTextOfLatestToast());
         cho(31);
         assertEquals("Hết thời gian!", chu(R.id.tvStatus));
+        bam(R.id.btn_TamDung_BatDau, 2);
+        assertEquals("30", chu(R.id.tvCountdown)); // hết giờ rồi tiếp tục: đếm lại từ đầu
         bam(R.id.btn_LuotNguoiChoi1, 1);
         bam(R.id.btn_Cong2, 1);
         bam(R.id.btn_LuotNguoiChoi2, 1);
@@ -274,7 +276,7 @@ public class ThoiGianLoaiTruTest {
 
         bam(R.id.btn_DoiNguoi, 1);
         assertEquals("Binh|An|Dung 5|0|0", td.layTenTungNguoiChoiIdTranDau(td.layMaxIDTranDau()) + " " + td.layDiemBanDauTungNguoibyIdTranDau(td.layMaxIDTranDau()));
-        xemBang("0|1|0", "0|1|0", "NaN|1.000|NaN");
+        xemBang("0|1|0", "0|1|0", "0.000|1.000|0.000");
         assertEquals("1 An 1 2;", cacLuot());
         assertEquals("Binh An", chu(R.id.tv_TenNguoiChoi1) + " " + chu(R.id.tv_TenNguoiChoi2));
         bam(R.id.btn_Cong2, 2);
