@@ -74,6 +74,11 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
     int DiemBanDauNguoiChoi2 = 0;
 
     boolean  DaNhanNutDoTre = true;
+    /**
+     * The first onStart's delay countdown while it runs, null once it has finished. onDestroy
+     * cancels it.
+     */
+    CountDownTimer demNguocDoTre;
 
     private TextToSpeechHelper ttsHelper;
     private boolean isSpeakerOn = true;
@@ -257,7 +262,7 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
             DaNhanNutDoTre=false;
             // Tạo và khởi chạy bộ đếm (CountDownTimer)
             // Đảm bảo đã báo ghi video xong rồi, bây giờ mới cho nó đọc video ra coi  được.
-            new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long tickNhay) {
                     // Tính toán số giây còn lại
@@ -267,6 +272,7 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
 
                 @Override
                 public void onFinish() {
+                    demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
 
@@ -287,6 +293,9 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
+        if (demNguocDoTre != null) {
+            demNguocDoTre.cancel();
+        }
 
         //dừng video lại
         player.stop();
@@ -299,11 +308,12 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
     @Override
     protected void onResume() {
         super.onResume();
+        // On first launch the delay countdown is still running; it starts playback when it ends.
+        if (demNguocDoTre != null) return;
 
         // This is the milliseconds since recording began. Playback starts DoTreSuDung seconds
         // earlier than that, so what is shown runs behind live. For example, 65000 ms elapsed with
-        // a 5 s delay plays from 60000. On first launch elapsed is near zero, so the position is
-        // negative; the onStart countdown then restarts playback from 0.
+        // a 5 s delay plays from 60000.
         int ThongThoiDiemCuaThoiGianCoMatBaoGio = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
@@ -864,17 +874,17 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
 
             try {
                 // The average is total points divided by the highest turn number. For example, 12
-                // points over 5 turns gives 2.400. The cast makes this a floating-point division,
-                // so a zero turn count yields NaN or Infinity rather than throwing. The catch
-                // covers exceptions from the controller calls.
-                AVG1 = (double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1) / chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1);
+                // points over 5 turns gives 2.400. A player with no turn yet has 0 points over at
+                // least 1, so 0 rather than NaN. The catch covers exceptions from the controller
+                // calls.
+                AVG1 = (double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1) / Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1));
             }
             catch (Exception e)
             {
                 AVG1 = 0;
             }
             try {
-                AVG2 = (double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 2)/ chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 2);
+                AVG2 = (double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 2)/ Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 2));
 
             } catch (Exception e)
             {

@@ -59,6 +59,11 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
      * true.
      */
     boolean DaNhanNutDoTre=true;
+    /**
+     * The first onStart's delay countdown while it runs, null once it has finished. onDestroy
+     * cancels it.
+     */
+    CountDownTimer demNguocDoTre;
     int  coThuSoMay=0;//biến cờ cho biết là cơ thủ số mấy đang đánh: 0:chưa ai đánh, 1,2: số 1 hoặc số 2 đánh
     int coThuDoiTen=0;// cơ thủ đang được đổi tên trong popup
     ImageView imv_hinhcaybut_nguoichoi1, imv_hinhcaybut_nguoichoi2, imv_bi10nhonguoi1,imv_bi9nhonguoi1,imv_bi8nhonguoi1,imv_bi7nhonguoi1,imv_bi6nhonguoi1,imv_bi5nhonguoi1
@@ -604,7 +609,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
             // Waits the configured delay in whole seconds before the first playback, so the file
             // started in onCreate already holds that much video. Playback then starts at 0 ms and
             // trails the camera by about the delay.
-            new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000L, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000L, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + millisUntilFinished / 1000 + " GIÂY");//cập nhật mỗi giây
@@ -612,6 +617,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
 
                 @Override
                 public void onFinish() {
+                    demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                      // Zoom and pan values are config strings. Text that is not a number throws
                      // inside onFinish.
@@ -629,11 +635,12 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
 
     @Override
     protected void onDestroy() {
-        // Release order is speech, VLC player, score manager, then the segmented recording.
+        // Release order is speech, delay countdown, VLC player, score manager, then the recording.
         super.onDestroy();
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
+        if (demNguocDoTre != null) {demNguocDoTre.cancel();}
         // Đảm bảo giải phóng VLC khi thoát
         player.stop();
         if(scoreManager!=null) {scoreManager.destroy();}
@@ -643,6 +650,8 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
     @Override
     protected void onResume() {
         super.onResume();
+        // On first launch the delay countdown is still running; it starts playback when it ends.
+        if (demNguocDoTre != null) return;
         // Thời gian đã ghi tính từ lúc bắt đầu (ms)
         int currentPositonCacuoiCung = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());   // thời điểm muốn phát (ms)
         // Only the scale is reapplied here; the pan values are set when onStart's countdown

@@ -70,6 +70,11 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
      * True until the first onStart, so the delay countdown runs once per activity instance.
      */
     boolean DaNhanNutDoTre=true;
+    /**
+     * The first onStart's delay countdown while it runs, null once it has finished. onDestroy
+     * cancels it.
+     */
+    CountDownTimer demNguocDoTre;
     Button btn_TranMoi, btn_Luot, btn_ChonLuotNguoiChoi1, btn_ChonLuotNguoiChoi2;
     final boolean[] isTrang = {true};
     private TextToSpeechHelper ttsHelper;
@@ -677,7 +682,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
             // The countdown lasts the stored delay in seconds times 1000 ms and ticks every
             // second, so a 5 s delay runs 5000 ms. The flag makes it run only on the first onStart
             // of this instance; later starts leave playback to onResume.
-            new CountDownTimer( Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID())*1000,1000){
+            demNguocDoTre = new CountDownTimer( Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID())*1000,1000){
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Mỗi giây sẽ gọi onTick
@@ -687,6 +692,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
                 @Override
                 public void onFinish() {
                     // Khi hết thời gian chờ độ trễ
+                    demNguocDoTre = null;
 
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan are read from stored settings as floats; a value that does not
@@ -708,8 +714,8 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
     }
 
     /**
-     * Releases text-to-speech, stops the player and the score manager, and stops the recording
-     * started in onCreate.
+     * Releases text-to-speech, cancels a delay countdown still running, stops the player and the
+     * score manager, and stops the recording started in onCreate.
      */
     @Override
     protected void onDestroy() {
@@ -718,6 +724,10 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
         // Giải phóng tài nguyên TTS
         if (ttsHelper != null) {
             ttsHelper.shutdown();
+        }
+
+        if (demNguocDoTre != null) {
+            demNguocDoTre.cancel();
         }
 
         player.stop();
@@ -734,14 +744,14 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // On first launch the delay countdown is still running; it starts playback when it ends.
+        if (demNguocDoTre != null) return;
 
         // Thời gian đã trôi qua kể từ lúc bắt đầu ghi (ms)
         int now = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
         // Playback restarts at elapsed time minus the delay. For example, 20000 ms after recording
-        // began with a 5 s delay, it starts at 15000 ms. On first launch onResume follows onCreate
-        // almost at once, so the offset is below zero then. The countdown in onStart starts
-        // playback again from 0 once the delay has passed. The int cast holds elapsed milliseconds
+        // began with a 5 s delay, it starts at 15000 ms. The int cast holds elapsed milliseconds
         // up to about 24.8 days.
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(

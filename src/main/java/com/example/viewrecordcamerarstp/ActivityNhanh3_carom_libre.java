@@ -43,6 +43,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
     int DoTreSuDung; //biến dùng để cho biết có bao nhiêu giây độ trễ đang sử dụng
     CauHinhController cauHinhController;
     boolean DaNhanNutDoTre = true; //Biến dùng để đánh dấu xem có nên khởi động quy trình dùng đồng hồ để đếm ngược
+    CountDownTimer demNguocDoTre; // the first onStart's delay countdown while it runs, null once finished; onDestroy cancels it
     FitTextViewTen tv_TenNguoiChoi1, tv_TenNguoiChoi2, tv_TenNguoiChoi3;
     FitTextView tv_DiemNguoiChoi1, tv_DiemNguoiChoi2, tv_DiemNguoiChoi3;
     ImageView imv_hinhcaybut_nguoichoi1, imv_hinhcaybut_nguoichoi2, imv_hinhcaybut_nguoichoi3;
@@ -201,7 +202,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             // Counts down the stored delay in one-second ticks. Example: "5" gives 5000 ms and
             // shows 4, 3, 2, 1 (ticks floor to whole seconds). Non-numeric config text makes
             // Long.parseLong throw here, and this method has no catch.
-            CountDownTimer countDownTimer = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -210,6 +211,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
 
                 @Override
                 public void onFinish() {
+                    demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ(" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan are reapplied from the config before each play.
                     player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
@@ -228,10 +230,13 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only ttsHelper is null-checked. player, bidaManager and cliti are used as set in
-        // onCreate.
+        // ttsHelper and the countdown (null once finished) are null-checked. player, bidaManager
+        // and cliti are used as set in onCreate.
         if (ttsHelper != null) {
             ttsHelper.shutdown();
+        }
+        if (demNguocDoTre != null) {
+            demNguocDoTre.cancel();
         }
         player.stop();
         bidaManager.release();
@@ -241,12 +246,14 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
     @Override
     protected void onResume() {
         super.onResume();
+        // On first launch the delay countdown is still running; it starts playback when it ends.
+        if (demNguocDoTre != null) return;
         // Elapsed milliseconds since recording began, cast to int. An int holds at most
         // 2,147,483,647 ms, about 24.8 days.
         int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         // Playback starts the configured delay behind live. Example: 65,000 ms elapsed with a 5 s
-        // delay starts at 60,000 ms. Within the first DoTreSuDung seconds the offset is negative.
+        // delay starts at 60,000 ms.
         player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), ((int) (thoiLuongGhi - DoTreSuDung * 1000)));
     }
 
@@ -431,7 +438,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             int[] linearLayoutIds = {
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi1,
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2,
-                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2
+                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi3
             };
             // The callback receives the seat as 0-based, hence ghe + 1. The turn argument is not
             // passed on.
@@ -697,22 +704,23 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             //Xử lý AVG1
             try{
                 // Average equals total points divided by the highest turn number for that player.
-                // Example: 17 points over 5 turns gives 3.400. Each player has its own try, so a
+                // Example: 17 points over 5 turns gives 3.400. A player with no turn yet has 0
+                // points over at least 1, so 0 rather than NaN. Each player has its own try, so a
                 // failure leaves that player at 0.
-                AVG1 = chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1) / (double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1);
+                AVG1 = chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 1) / (double) Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1));
             }catch (Exception ex){
 
             }
             //Xử lý AVG2
             try{
-                AVG2 = chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 2) / (double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2);
+                AVG2 = chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 2) / (double) Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2));
             } catch (Exception ex) {
 
             }
             //Xử lý AVG3
             try
             {
-                AVG3 = chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 3) / (double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3);
+                AVG3 = chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), 3) / (double) Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3));
             } catch (Exception ex){
 
             }

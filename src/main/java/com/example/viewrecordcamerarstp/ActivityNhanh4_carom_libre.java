@@ -49,6 +49,7 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
     Button btn_DoTre;
     int DoTreSuDung;
     boolean DaNhanNutDoTre =true;
+    CountDownTimer demNguocDoTre; // the first onStart's delay countdown while it runs, null once finished; onDestroy cancels it
     Button btn_XemLai;
     FitTextViewTen  tv_TenNguoiChoi1;
     ImageView imv_hinhcaybut_nguoichoi1;
@@ -231,11 +232,12 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
             DaNhanNutDoTre=false;
             // The countdown lasts the configured delay with one-second ticks. It gives the
             // recording that many seconds of footage before playback begins.
-            CountDownTimer timer = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + millisUntilFinished / 1000 + " GIÂY");
                 }
                 public void onFinish() {
+                    demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ" + "(" + DoTreSuDung + " GIÂY)");
                     //PHÁT VIDEOLIVE
                     player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
@@ -244,7 +246,7 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
                     player.phatVideoTuFileTuThoiDiem(ActivityNhanh4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), 0);
                 }
             };
-            timer.start();
+            demNguocDoTre.start();
         }
     }
     @Override
@@ -253,8 +255,11 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
-        // Stops playback, the score manager and the segmented recording when the screen is
-        // destroyed.
+        // Stops the delay countdown, playback, the score manager and the segmented recording when
+        // the screen is destroyed.
+        if (demNguocDoTre != null) {
+            demNguocDoTre.cancel();
+        }
         player.stop();
         bidaManager.release();
         cliti.stopRecording_CoThamSo();
@@ -263,6 +268,8 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
     @Override
     protected void onResume() {
         super.onResume();
+        // On first launch the delay countdown is still running; it starts playback when it ends.
+        if (demNguocDoTre != null) return;
         // Playback position in the recording is the time since recording started minus the chosen
         // delay. For example, 60000 ms elapsed with a 5 s delay seeks to 55000 ms, so the view
         // trails the live camera by the delay.
@@ -519,8 +526,8 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
             // height and top-margin rows.
             int[] linearLayoutIds = {R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi1,
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2,
-                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2,
-                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2
+                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi3,
+                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi4
             };
             // The score manager reports players as 0-based indexes. The callback adds 1 because
             // the detail table numbers players 1 to 4, and it stores only the points of this turn.
@@ -638,15 +645,16 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
             //TÍNH LẠI AVG TỪNG CƠ THỦ
             double AVG1;
             // The average is the summed points over the player's highest turn number. For example,
-            // 12 points over 4 turns gives 3.000. Any exception from the queries leaves 0.000 for
-            // that player, so one bad player does not block the others.
-            try { AVG1 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1)/ (double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1));} catch (Exception e) {AVG1 = 0.000;}
+            // 12 points over 4 turns gives 3.000; a player with no turn yet gets 0 over 1, not NaN.
+            // Any exception from the queries leaves 0.000 for that player, so one bad player does
+            // not block the others.
+            try { AVG1 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1)/ (double) Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1)));} catch (Exception e) {AVG1 = 0.000;}
             double AVG2;
-            try { AVG2 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2)/ (double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2));} catch (Exception e) { AVG2 = 0.000;}
+            try { AVG2 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2)/ (double) Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2)));} catch (Exception e) { AVG2 = 0.000;}
             double AVG3;
-            try { AVG3 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3)/ (double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3));} catch (Exception e) {AVG3 = 0.000;}
+            try { AVG3 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3)/ (double) Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3)));} catch (Exception e) {AVG3 = 0.000;}
             double AVG4;
-            try { AVG4 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),4)/ (double) chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),4));} catch (Exception e) {AVG4 = 0.000;}
+            try { AVG4 = ((double) chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),4)/ (double) Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),4)));} catch (Exception e) {AVG4 = 0.000;}
             // All four averages are saved together as one "|"-joined string with three decimals.
             // String.format uses the device's default locale for the decimal separator.
             tranDauController.capnhatAVGTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(),String.format("%.3f", AVG1)+"|"+String.format("%.3f", AVG2)+"|"+String.format("%.3f", AVG3)+"|"+String.format("%.3f", AVG4));

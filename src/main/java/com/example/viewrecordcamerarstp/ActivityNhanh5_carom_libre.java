@@ -75,6 +75,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
     private TimerHelper timerHelper;
     private TextToSpeechHelper ttsHelper;
     boolean DaNhanNutDoTre = true; // de khi play xong moi kich hoat doi tre
+    CountDownTimer demNguocDoTre; // the first onStart's delay countdown while it runs, null once finished; onDestroy cancels it
     private MediaPlayer mediaPlayer;
 
     @SuppressLint("SetTextI18n")
@@ -255,12 +256,13 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             // The countdown runs only on the first onStart, because the flag is cleared before the
             // timer starts. It lasts the configured delay in seconds, ticking each second. The
             // config string must parse as a long.
-            CountDownTimer countDownTimer = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("VUI L\u00d2NG CH\u1edc: " + millisUntilFinished / 1000 + " GI\u00c2Y");
                 }
 
                 public void onFinish() {
+                    demNguocDoTre = null;
                     btn_DoTre.setText("\u0110\u1ed8 TR\u1ec4(" + DoTreSuDung + " GI\u00c2Y)");
                     player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
                     // After the countdown the file is played from position 0, not from a
@@ -273,11 +275,14 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
 
     @Override
     protected void onDestroy() {
-        // Text-to-speech, playback and the score manager are released first. The recording is
-        // stopped last.
+        // Text-to-speech, the delay countdown, playback and the score manager are released first.
+        // The recording is stopped last.
         super.onDestroy();
         if (ttsHelper != null) {
             ttsHelper.shutdown();
+        }
+        if (demNguocDoTre != null) {
+            demNguocDoTre.cancel();
         }
         player.stop();
         bidaManager.release();
@@ -287,15 +292,16 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
     @Override
     protected void onResume() {
         // Playback restarts on every resume, using the current delay, so it catches up after the
-        // screen was in the background.
+        // screen was in the background. On first launch the delay countdown is still running and
+        // starts playback when it ends.
         super.onResume();
+        if (demNguocDoTre != null) return;
         // Milliseconds since the recording start time kept in cliti. The int cast holds this for
         // about 24.8 days.
         int DoTre = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         // Playback starts DoTreSuDung seconds behind live. Example: 40,000 ms elapsed with a 5 s
-        // delay starts at 35,000 ms. In the first DoTreSuDung seconds after the recording starts
-        // the offset is negative.
+        // delay starts at 35,000 ms.
         player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), DoTre - DoTreSuDung * 1000);
     }
 
@@ -651,9 +657,9 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             int[] parentIds = {
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi1,
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2,
-                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2,
-                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2,
-                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2
+                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi3,
+                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi4,
+                    R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi5
             };
             // The manager is built with soNguoi = 5. Every array passed in and every index used by
             // the listeners below must stay within 0 to 4.
@@ -1068,12 +1074,12 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             tranDauController.capnhatHRTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau(), HR1 + "|" + HR2 + "|" + HR3 + "|" + HR4 + "|" + HR5);
 
             try {
-                // The sum is cast to double, so a zero turn count gives Infinity or NaN rather
-                // than an exception. The catch only covers a failing lookup, which leaves the
+                // The sum is cast to double. A player with no turn yet has 0 points over at least
+                // 1, so 0 rather than NaN. The catch only covers a failing lookup, which leaves the
                 // value at 0.
                 AVG1 = (double)chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1)
                         /
-                        chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1);
+                        Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),1));
             } catch (Exception ignored2) {
 
             }
@@ -1081,7 +1087,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             try {
                 AVG2 = (double)chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2)
                         /
-                        chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2);
+                        Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),2));
             } catch (Exception ignored2) {
 
             }
@@ -1089,7 +1095,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             try {
                 AVG3 = (double)chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3)
                         /
-                        chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3);
+                        Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),3));
             } catch (Exception ignored2) {
 
             }
@@ -1097,7 +1103,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             try {
                 AVG4 = (double)chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),4)
                         /
-                        chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),4);
+                        Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),4));
             } catch (Exception ignored2) {
 
             }
@@ -1105,7 +1111,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             try {
                 AVG5 = (double)chiTietTranDauController.laySumDiemByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),5)
                         /
-                        chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),5);
+                        Math.max(1, chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),5));
             } catch (Exception ignored2) {
 
             }

@@ -74,6 +74,10 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
      */
     CountDownTimer demNguocKhoiDongGiaiLao;
     /**
+     * Đếm ngược độ trễ lần đầu đang chạy, null khi đã xong.
+     */
+    CountDownTimer demNguocDoTre;
+    /**
      * coThuSoMay là cơ thủ đang đánh (1 hoặc 2); coThuDoiTen là cơ thủ đang được đổi tên, tách
      * riêng để đổi tên không chuyển lượt.
      */
@@ -464,7 +468,7 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
         super.onStart();
         if (DaNhanNutDoTre) {
             DaNhanNutDoTre = false;
-            new CountDownTimer(DoTreSuDung * 1000L, 1000) {
+            demNguocDoTre = new CountDownTimer(DoTreSuDung * 1000L, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + millisUntilFinished / 1000 + " GIÂY");
@@ -472,6 +476,7 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
 
                 @Override
                 public void onFinish() {
+                    demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
@@ -482,11 +487,12 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
     }
 
     /**
-     * Phát file đang ghi từ vị trí ghi hiện tại trừ độ trễ.
+     * Phát file đang ghi từ vị trí ghi hiện tại trừ độ trễ; lần đầu thì để đếm ngược độ trễ phát.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (demNguocDoTre != null) return;
         PhatVideoTre((int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi()) - DoTreSuDung * 1000);
     }
 
@@ -524,6 +530,9 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
         timerHelper.release();
         if (demNguocKhoiDongGiaiLao != null) {
             demNguocKhoiDongGiaiLao.cancel();
+        }
+        if (demNguocDoTre != null) {
+            demNguocDoTre.cancel();
         }
         cliti.stopRecording_CoThamSo();
     }

@@ -1,6 +1,7 @@
 package com.example.viewrecordcamerarstp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class PoolTest {
     /** Plays a rack to the winning ball with a foul, a new rack, a rack point, race-to and End. */
     private void playMatch(Class<? extends Activity> screen, int winningBall, int lastBall) throws Exception {
         open(screen);
+        assertNull("nothing plays before the delay countdown ends", ThuTran.dangPhat(a));
         assertEquals("An", text(R.id.tv_TenNguoiChoi1));
         assertEquals("5", text(R.id.tv_DiemThiDau));
 

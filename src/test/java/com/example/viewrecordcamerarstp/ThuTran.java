@@ -14,6 +14,7 @@ import com.example.viewrecordcamerarstp.models.ChiTietTranDau;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,14 @@ class ThuTran {
 
     static String chu(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The libVLC player the screen's replay last started, null while nothing has played. */
+    static Object dangPhat(Activity a) throws Exception {
+        Field player = a.getClass().getDeclaredField("player"), mediaPlayer = VlcPlayerWithZoom.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        mediaPlayer.setAccessible(true);
+        return mediaPlayer.get(player.get(a));
     }
 
     /** Detail rows as "turn:name:points:player". */

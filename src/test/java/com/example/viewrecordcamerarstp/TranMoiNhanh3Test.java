@@ -69,6 +69,7 @@ public class TranMoiNhanh3Test {
         bam(a, R.id.btn_Cong1);
         a.findViewById(R.id.btn_Cong2_NguoiChoi1).performLongClick(); // a turn of -1 says nothing; its name is not Bình's
         cho(3);
+        assertEquals("-1.000|0.000|0.000", new TranDauController(a).layAVGTungNguoibyIdTranDau(6)); // players yet to play average 0
         bam(a, R.id.btn_Cong2_NguoiChoi2);
         cho(3);
         bam(a, R.id.btn_Cong3);
