@@ -62,7 +62,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     private ServerSocket serverSocket;
     boolean PhatLoa = true;
     boolean DaNhanNutDoTre = true;
-    android.os.CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
+    android.os.CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     private boolean isSpeakerOn = true;
     private BidaScoreManager bidaManager;
 
@@ -336,6 +336,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
 
                 @Override
                 public void onFinish() {
+                    demDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
@@ -470,6 +471,8 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     @Override
     protected void onResume() {
         super.onResume();
+        // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
+        if (demDoTre != null) return;
         // Phát lại video với độ trễ đang dùng
         int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));

@@ -79,7 +79,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     private TextToSpeechHelper ttsHelper;
     //Helper 9 - Luu DoTre
     boolean DaNhanNutDoTre = true;
-    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
+    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     TextView tv_DiemThiDau, tv_LuotCo;
     LinearLayout ln_LuotCoVaDiemThiDau;
     TextView tvCountdown;
@@ -409,6 +409,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
                 }
 
                 public void onFinish() {
+                    demDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan are reapplied from config before playback. The position 0L
                     // starts from the beginning of the recording.
@@ -569,6 +570,8 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
+        if (demDoTre != null) return;
         // Playback position = time since recording start minus the delay. For example, 65,000 ms
         // since start with a 5 s delay seeks to 60,000 ms. Stored as an int, this covers up to
         // about 24.8 days of milliseconds.

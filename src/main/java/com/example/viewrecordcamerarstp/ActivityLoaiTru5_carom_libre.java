@@ -117,7 +117,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
      * True until the first onStart consumes it.
      */
     boolean DaNhanNutDoTre=true;
-    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
+    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     private boolean isSpeakerOn = true;
     final boolean [] isTrang = { true } ;// đang trắng
 
@@ -657,6 +657,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
                 @Override
                 public void onFinish() {
+                    demDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan come from config as strings and must parse as floats. They are
                     // applied before playback opens the file.
@@ -837,6 +838,8 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
     @Override
     protected void onResume() {
         super.onResume();
+        // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
+        if (demDoTre != null) return;
         // Milliseconds since recording started. The int cast holds for about 24 days.
         int TimeVeTrien = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 

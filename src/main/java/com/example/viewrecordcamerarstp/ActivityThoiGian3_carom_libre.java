@@ -70,7 +70,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
      * DaNhanNutDoTre starts true and means the delayed first playback in onStart has not run yet.
      */
     boolean PhatLoa= true, DaNhanNutDoTre = true;
-    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
+    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     CauHinhController cauHinhController;
     TranDauController tranDauController;
     ChiTietTranDauController chiTietTranDauController;
@@ -441,6 +441,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
 
                 @Override
                 public void onFinish() {
+                    demDoTre = null;
                     // Xử lý khi đếm ngược kết thúc
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan come from the stored configuration and are applied before
@@ -566,12 +567,13 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
     /**
      * Plays the file that is still being recorded, starting at the current recording position
      * minus the configured delay. Example: 95,000 ms since recording began with a 5 s delay plays
-     * from 90,000 ms. In the first seconds this offset can be negative, for example 2,000 - 5,000
-     * = -3,000.
+     * from 90,000 ms. While onStart's delay countdown runs, it plays nothing.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
+        if (demDoTre != null) return;
 
         // Phát video từ thời điểm hiện tại trừ đi độ trễ đã cấu hình
         int now = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());

@@ -75,7 +75,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
      * it so this happens once.
      */
     boolean PhatLoa = true, DaNhanNutDoTre = true;
-    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, hủy ở onDestroy
+    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     int DoTreSuDung;
     long ThoiGianBatDauTranDau;
     private boolean isSpeakerOn = true; // Biến lưu trạng thái loa
@@ -329,6 +329,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
             demDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) { btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY"); }
                 public void onFinish() {
+                    demDoTre = null;
                     // Zoom and pan are applied before playback starts; each value is parsed from a
                     // config string and throws on non-numeric text.
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)"); player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
@@ -415,6 +416,8 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
 
     protected void onResume() {
         super.onResume();
+        // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
+        if (demDoTre != null) return;
         // Tính toán vị trí phát để khớp thời gian thật
         int pos = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));

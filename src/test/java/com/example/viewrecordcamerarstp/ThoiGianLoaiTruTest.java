@@ -1,6 +1,7 @@
 package com.example.viewrecordcamerarstp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class ThoiGianLoaiTruTest {
         if (dk != null) dk.pause().stop().destroy();
         dk = Robolectric.buildActivity(man).setup();
         a = dk.get();
+        assertNull("nothing plays before the delay countdown ends", ThuTran.dangPhat(a));
         cho(0);
     }
 

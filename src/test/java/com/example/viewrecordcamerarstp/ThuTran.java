@@ -52,11 +52,15 @@ class ThuTran {
     }
 
     /** The libVLC player the screen's replay last started, null while nothing has played. */
-    static Object dangPhat(Activity a) throws Exception {
-        Field player = a.getClass().getDeclaredField("player"), mediaPlayer = VlcPlayerWithZoom.class.getDeclaredField("mediaPlayer");
-        player.setAccessible(true);
-        mediaPlayer.setAccessible(true);
-        return mediaPlayer.get(player.get(a));
+    static Object dangPhat(Activity a) {
+        try {
+            Field player = a.getClass().getDeclaredField("player"), mediaPlayer = VlcPlayerWithZoom.class.getDeclaredField("mediaPlayer");
+            player.setAccessible(true);
+            mediaPlayer.setAccessible(true);
+            return mediaPlayer.get(player.get(a));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Detail rows as "turn:name:points:player". */
