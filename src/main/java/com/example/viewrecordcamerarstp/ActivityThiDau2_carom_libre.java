@@ -331,7 +331,7 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
      * chuyển sang đã dùng và đồng hồ lượt cơ chạy lại từ đầu.
      */
     void NutXinThoiGian() {
-        ttsHelper.speakText("Xin thời gian");
+        if (PhatLoa) ttsHelper.speakText("Xin thời gian");
         if (So_Lan_Da_Xin_Thoi_Gian_Cua_Co_Thu[coThuSoMay] >= tranDauController.laySoLanTimeOutbyIdTranDau(tranDauController.layMaxIDTranDau())) {
             Toast.makeText(this, "Rất tiếc! Bạn không còn lượt xin thời gian.", Toast.LENGTH_SHORT).show();
             return;
