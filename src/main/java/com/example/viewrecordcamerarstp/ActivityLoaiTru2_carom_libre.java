@@ -62,7 +62,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     private ServerSocket serverSocket;
     boolean PhatLoa = true;
     boolean DaNhanNutDoTre = true;
-    android.os.CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
+    android.os.CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     private boolean isSpeakerOn = true;
     private BidaScoreManager bidaManager;
 
@@ -328,7 +328,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
             // The delay in seconds comes from config and becomes milliseconds, ticking each
             // second. For example, 5 gives a 5000 ms timer. Integer division drops the fraction of
             // each remaining second.
-            demDoTre = new android.os.CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new android.os.CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY");
@@ -336,7 +336,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
 
                 @Override
                 public void onFinish() {
-                    demDoTre = null;
+                    demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
@@ -450,7 +450,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
-        if (demDoTre != null) demDoTre.cancel();
+        if (demNguocDoTre != null) demNguocDoTre.cancel();
         player.stop(); // Dừng VLC khi thoát
 
         countdownProgress.stop();
@@ -472,7 +472,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     protected void onResume() {
         super.onResume();
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
-        if (demDoTre != null) return;
+        if (demNguocDoTre != null) return;
         // Phát lại video với độ trễ đang dùng
         int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));

@@ -79,7 +79,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     private TextToSpeechHelper ttsHelper;
     //Helper 9 - Luu DoTre
     boolean DaNhanNutDoTre = true;
-    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
+    CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     TextView tv_DiemThiDau, tv_LuotCo;
     LinearLayout ln_LuotCoVaDiemThiDau;
     TextView tvCountdown;
@@ -402,14 +402,14 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             // Seconds from config to milliseconds, for example 5 → 5000 ms with one tick per
             // second.
             long delayMillis = Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000;
-            demDoTre = new CountDownTimer(delayMillis, 1000) { // 1000ms = 1 giây tick
+            demNguocDoTre = new CountDownTimer(delayMillis, 1000) { // 1000ms = 1 giây tick
                 public void onTick(long millisUntilFinished) {
                     // Integer division rounds down, so 4999 ms left shows as 4.
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + millisUntilFinished / 1000 + " GIÂY");
                 }
 
                 public void onFinish() {
-                    demDoTre = null;
+                    demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan are reapplied from config before playback. The position 0L
                     // starts from the beginning of the recording.
@@ -544,7 +544,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
-        if (demDoTre != null) demDoTre.cancel();
+        if (demNguocDoTre != null) demNguocDoTre.cancel();
         player.stop();
         countdownProgress.stop();
         try {
@@ -571,7 +571,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
-        if (demDoTre != null) return;
+        if (demNguocDoTre != null) return;
         // Playback position = time since recording start minus the delay. For example, 65,000 ms
         // since start with a 5 s delay seeks to 60,000 ms. Stored as an int, this covers up to
         // about 24.8 days of milliseconds.

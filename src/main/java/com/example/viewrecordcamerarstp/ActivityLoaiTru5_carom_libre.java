@@ -117,7 +117,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
      * True until the first onStart consumes it.
      */
     boolean DaNhanNutDoTre=true;
-    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
+    CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     private boolean isSpeakerOn = true;
     final boolean [] isTrang = { true } ;// đang trắng
 
@@ -649,7 +649,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
             // Delay seconds × 1000 ms, ticking once per second. The label counts down in whole
             // seconds, and the config value must parse as a long.
-            demDoTre=new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre=new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("ĐỢI: " + millisUntilFinished / 1000 + " GIÂY");
@@ -657,7 +657,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
                 @Override
                 public void onFinish() {
-                    demDoTre = null;
+                    demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan come from config as strings and must parse as floats. They are
                     // applied before playback opens the file.
@@ -815,7 +815,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
         if(ttsHelper != null) {
             ttsHelper.shutdown();
         }
-        if(demDoTre != null) demDoTre.cancel();
+        if(demNguocDoTre != null) demNguocDoTre.cancel();
         player.stop();
         countdownProgress.stop();
         try {
@@ -839,7 +839,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
     protected void onResume() {
         super.onResume();
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
-        if (demDoTre != null) return;
+        if (demNguocDoTre != null) return;
         // Milliseconds since recording started. The int cast holds for about 24 days.
         int TimeVeTrien = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 

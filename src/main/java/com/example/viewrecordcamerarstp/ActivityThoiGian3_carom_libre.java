@@ -70,7 +70,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
      * DaNhanNutDoTre starts true and means the delayed first playback in onStart has not run yet.
      */
     boolean PhatLoa= true, DaNhanNutDoTre = true;
-    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
+    CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     CauHinhController cauHinhController;
     TranDauController tranDauController;
     ChiTietTranDauController chiTietTranDauController;
@@ -431,7 +431,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
 
         if (DaNhanNutDoTre == true){
             DaNhanNutDoTre = false;
-            demDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Cập nhật thời gian còn lại lên Button
@@ -441,7 +441,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
 
                 @Override
                 public void onFinish() {
-                    demDoTre = null;
+                    demNguocDoTre = null;
                     // Xử lý khi đếm ngược kết thúc
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan come from the stored configuration and are applied before
@@ -544,7 +544,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
         if (ttsHelper != null) {
             ttsHelper.shutdown();
         }
-        if (demDoTre != null) demDoTre.cancel();
+        if (demNguocDoTre != null) demNguocDoTre.cancel();
 
         player.stop();
         countdownProgress.stop();
@@ -573,7 +573,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
-        if (demDoTre != null) return;
+        if (demNguocDoTre != null) return;
 
         // Phát video từ thời điểm hiện tại trừ đi độ trễ đã cấu hình
         int now = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());

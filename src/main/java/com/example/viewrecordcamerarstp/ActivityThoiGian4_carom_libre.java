@@ -75,7 +75,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
      * it so this happens once.
      */
     boolean PhatLoa = true, DaNhanNutDoTre = true;
-    CountDownTimer demDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
+    CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     int DoTreSuDung;
     long ThoiGianBatDauTranDau;
     private boolean isSpeakerOn = true; // Biến lưu trạng thái loa
@@ -326,10 +326,10 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
             // The wait equals the configured delay; a setting of "5" gives 5 × 1000 = 5000 ms with
             // a tick each second. Playback from position 0 begins once that many seconds have
             // passed since recording started in onCreate. A non-numeric setting throws here.
-            demDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) { btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY"); }
                 public void onFinish() {
-                    demDoTre = null;
+                    demNguocDoTre = null;
                     // Zoom and pan are applied before playback starts; each value is parsed from a
                     // config string and throws on non-numeric text.
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)"); player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
@@ -404,7 +404,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         super.onDestroy();
         // Playback and the countdown stop before recording does. Recording is stopped last, after
         // the server socket is closed.
-        if (ttsHelper != null) { ttsHelper.shutdown(); } if (demDoTre != null) demDoTre.cancel(); player.stop(); countdownProgress.stop();
+        if (ttsHelper != null) { ttsHelper.shutdown(); } if (demNguocDoTre != null) demNguocDoTre.cancel(); player.stop(); countdownProgress.stop();
         try {
             if (serverSocket != null && !serverSocket.isClosed()) { serverSocket.close(); }
         } catch (IOException e) {
@@ -417,7 +417,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
-        if (demDoTre != null) return;
+        if (demNguocDoTre != null) return;
         // Tính toán vị trí phát để khớp thời gian thật
         int pos = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));

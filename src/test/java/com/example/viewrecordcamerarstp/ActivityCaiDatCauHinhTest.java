@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -150,13 +149,10 @@ public class ActivityCaiDatCauHinhTest {
         new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i", "testsrc=duration=5:size=160x120:rate=10", clip.getPath())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
         ActivityCaiDatCauHinh caiDat = moCaiDatSauKiemTraBanQuyen();
-        Field dangPhat = VlcPlayerWithZoom.class.getDeclaredField("mediaPlayer");
-        dangPhat.setAccessible(true);
-
         caiDat.player.phatVideoTuFileTuThoiDiem(caiDat, caiDat.videoLayout, clip.getPath(), 3000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         caiDat.player.phatVideoTuFileTuThoiDiem(caiDat, caiDat.videoLayout, clip.getPath(), 0);
-        MediaPlayer moi = (MediaPlayer) dangPhat.get(caiDat.player);
+        MediaPlayer moi = (MediaPlayer) ThuTran.dangPhat(caiDat);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         // The first clip's seek, due now, is not applied to the second
