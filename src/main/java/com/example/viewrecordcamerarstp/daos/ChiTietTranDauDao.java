@@ -207,16 +207,16 @@ public class ChiTietTranDauDao {
      * unknown idTranDau gives an empty list.
      */
     public ArrayList<ChiTietTranDau> getAllDanhSachChiTietTranDau(int idTranDau) {
-        ArrayList<ChiTietTranDau> listSV = new ArrayList<>();
+        ArrayList<ChiTietTranDau> chiTietTranDauArrayList = new ArrayList<>();
         SQLiteDatabase db= dbHelper.getReadableDatabase();
         Cursor c = db.query(TABLE_NAME, null, "idTranDau = ?",
                 new String[]{String.valueOf(idTranDau)}, null, null, null);
         while (c.moveToNext()) {
-            listSV.add (new ChiTietTranDau (c.getInt(0), c.getInt(1), c.getInt(2), c.getString(3),
+            chiTietTranDauArrayList.add (new ChiTietTranDau (c.getInt(0), c.getInt(1), c.getInt(2), c.getString(3),
                     c.getInt(4), c.getInt(5), c.getInt(6), c.getInt(7), c.getString(8)));
         }
         c.close();
-        return listSV;
+        return chiTietTranDauArrayList;
     }
 
     /**

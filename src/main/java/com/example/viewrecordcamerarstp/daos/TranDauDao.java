@@ -97,7 +97,7 @@ public class TranDauDao {
     }
     public ArrayList<TranDau> getLatest5() {
         // An empty table gives an empty list, never null.
-        ArrayList<TranDau> listSV = new ArrayList<>();
+        ArrayList<TranDau> tranDauArrayList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         String whereClause = null;
@@ -115,14 +115,14 @@ public class TranDauDao {
             // Columns are read by position 0..17. The table's column order must match the TranDau
             // constructor's parameter order, so adding or moving a column shifts every index after
             // it.
-            listSV.add(new TranDau(c.getInt(0), c.getString(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6), c.getInt(7), c.getString(8), c.getInt(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getInt(14), c.getString(15), c.getString(16), c.getString(17)));
+            tranDauArrayList.add(new TranDau(c.getInt(0), c.getString(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6), c.getInt(7), c.getString(8), c.getInt(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getInt(14), c.getString(15), c.getString(16), c.getString(17)));
         }
         // Only the cursor is closed here; the database stays open.
         c.close();
-        return listSV;
+        return tranDauArrayList;
     }
     public ArrayList<TranDau> getTatCaTranNgoai5TranGanNhat() {
-        ArrayList<TranDau> listSV = new ArrayList<>();
+        ArrayList<TranDau> tranDauArrayList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         String whereClause = null;
@@ -138,13 +138,13 @@ public class TranDauDao {
         while (c.moveToNext()){
             // Same positional mapping as getLatest5; any change to the column order must be made
             // in all three list readers.
-            listSV.add(new TranDau(c.getInt(0), c.getString(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6), c.getInt(7), c.getString(8), c.getInt(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getInt(14), c.getString(15), c.getString(16), c.getString(17)));
+            tranDauArrayList.add(new TranDau(c.getInt(0), c.getString(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6), c.getInt(7), c.getString(8), c.getInt(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getInt(14), c.getString(15), c.getString(16), c.getString(17)));
         }
         c.close();
-        return listSV;
+        return tranDauArrayList;
     }
     public ArrayList<TranDau> getAllDanhSachTranDau() {
-        ArrayList<TranDau> listSV = new ArrayList<>();
+        ArrayList<TranDau> tranDauArrayList = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         String whereClause = null;
@@ -156,10 +156,10 @@ public class TranDauDao {
         Cursor c = db.query(TABLE_NAME, null, whereClause, whereArgs, groupBy, having, orderBy);
         while (c.moveToNext()){
             // Same positional mapping as the other list readers.
-            listSV.add(new TranDau(c.getInt(0), c.getString(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6), c.getInt(7), c.getString(8), c.getInt(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getInt(14), c.getString(15), c.getString(16), c.getString(17)));
+            tranDauArrayList.add(new TranDau(c.getInt(0), c.getString(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5), c.getInt(6), c.getInt(7), c.getString(8), c.getInt(9), c.getString(10), c.getString(11), c.getString(12), c.getString(13), c.getInt(14), c.getString(15), c.getString(16), c.getString(17)));
         }
         c.close();
-        return listSV;
+        return tranDauArrayList;
     }
     /**
      * Removes the rows whose idTranDau matches. With no match nothing changes, and no error is
