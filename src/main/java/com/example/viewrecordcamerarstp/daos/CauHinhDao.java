@@ -48,14 +48,13 @@ public class CauHinhDao {
         return (int) count;
     }
     /**
-     * Writes the GiaTri column despite the parameter name. An unmatched id leaves the table
-     * unchanged.
+     * An unmatched id leaves the table unchanged.
      */
-    public void updateGiaTriById(int id, String KeyNew) {
+    public void updateGiaTriById(int id, String GiaTriMoi) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("GiaTri", KeyNew);
+        values.put("GiaTri", GiaTriMoi);
         db.update(TABLE_NAME, values, "id = ?", new String[]{String.valueOf(id)});
     }
 
