@@ -261,7 +261,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
     }
 
     void AnhXa() {
-        videoLayout = (VLCVideoLayout) findViewById(R.id.videoLayout);
+        videoLayout = findViewById(R.id.videoLayout);
         imv_Back = findViewById(R.id.imv_Back);
         edt_TenBan = findViewById(R.id.edt_TenBan);
         edt_RSTPCamera = findViewById(R.id.edt_RSTPCamera);
@@ -313,7 +313,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
         player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
         // The value must match "Có" exactly, as LuuvaDong writes it. Anything else counts as
         // "Không".
-        if (cauHinhController.layThiDauCoDungCamera().toString().equals("Có")) chk_Co.setChecked(true);
+        if (cauHinhController.layThiDauCoDungCamera().equals("Có")) chk_Co.setChecked(true);
         else chk_Khong.setChecked(true);
 
         // The image is loaded first, and its visibility is then settled by the camera choice just
@@ -321,7 +321,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
         imv_AnhKhiKhongDungCamera.setVisibility(View.VISIBLE);
         imv_AnhKhiKhongDungCamera.setImageResource(R.drawable.saka_mac_dinh2);
 
-        if (cauHinhController.layThiDauCoDungCamera().toString().equals("Có")) imv_AnhKhiKhongDungCamera.setVisibility(View.GONE);
+        if (cauHinhController.layThiDauCoDungCamera().equals("Có")) imv_AnhKhiKhongDungCamera.setVisibility(View.GONE);
         else imv_AnhKhiKhongDungCamera.setVisibility(View.VISIBLE);
 
     }

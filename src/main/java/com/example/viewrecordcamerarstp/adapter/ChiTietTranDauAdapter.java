@@ -67,7 +67,7 @@ public class ChiTietTranDauAdapter extends RecyclerView.Adapter<ChiTietTranDauAd
         // difference of 75 is passed as 75000.
         holder.tv_Diem.setText(String.valueOf(chiTietTranDauArrayList.get(position).getDiem()));
         //tv_ThoiGianDinhDang_hhmmss
-        holder.tv_ThoiGianDinhDang_hhmmss.setText(clsTienIch.DinhDanGioPhutGiay( (long)((chiTietTranDauArrayList.get(position).getTimeKT() - chiTietTranDauArrayList.get(position).getTimeBD()))*1000));
+        holder.tv_ThoiGianDinhDang_hhmmss.setText(clsTienIch.DinhDanGioPhutGiay((chiTietTranDauArrayList.get(position).getTimeKT() - chiTietTranDauArrayList.get(position).getTimeBD())*1000));
         // Đặt margin dựa trên vị trí
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemContainer.getLayoutParams();
         // Margins are raw pixels, not dp. With a single item, only the first branch runs. Each

@@ -247,43 +247,43 @@ public class TranDauAdapter extends RecyclerView.Adapter<TranDauAdapter.ViewHold
         LinearLayout ln_NguoiChoi1, ln_NguoiChoi2, ln_NguoiChoi3, ln_NguoiChoi4, ln_NguoiChoi5;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            btn_XemLai = (Button) itemView.findViewById(R.id.btn_XemLai);
-            tv_Ngay = (TextView) itemView.findViewById(R.id.tv_Ngay);
-            tv_ThoiGian = (TextView) itemView.findViewById(R.id.tv_ThoiGian);
-            tv_NoiDung = (TextView) itemView.findViewById(R.id.tv_NoiDung);
-            tv_TheLoai = (TextView) itemView.findViewById(R.id.tv_TheLoai);
-            tv_ThoiGianChoi = (TextView) itemView.findViewById(R.id.tv_ThoiGianChoi);
+            btn_XemLai = itemView.findViewById(R.id.btn_XemLai);
+            tv_Ngay = itemView.findViewById(R.id.tv_Ngay);
+            tv_ThoiGian = itemView.findViewById(R.id.tv_ThoiGian);
+            tv_NoiDung = itemView.findViewById(R.id.tv_NoiDung);
+            tv_TheLoai = itemView.findViewById(R.id.tv_TheLoai);
+            tv_ThoiGianChoi = itemView.findViewById(R.id.tv_ThoiGianChoi);
             //Đây là người chơi số 1
-            tv_TenNguoiChoi1 = (TextView) itemView.findViewById(R.id.tv_TenNguoiChoi1);
-            tv_DiemKetQuaNguoiChoi1 = (TextView) itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi1);
-            tv_AVG1 = (TextView) itemView.findViewById(R.id.tv_AVG1);
-            tv_HR1 = (TextView) itemView.findViewById(R.id.tv_HR1);
+            tv_TenNguoiChoi1 = itemView.findViewById(R.id.tv_TenNguoiChoi1);
+            tv_DiemKetQuaNguoiChoi1 = itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi1);
+            tv_AVG1 = itemView.findViewById(R.id.tv_AVG1);
+            tv_HR1 = itemView.findViewById(R.id.tv_HR1);
             //Đây là người chơi số 2
-            tv_TenNguoiChoi2 = (TextView) itemView.findViewById(R.id.tv_TenNguoiChoi2);
-            tv_DiemKetQuaNguoiChoi2 = (TextView) itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi2);
-            tv_AVG2 = (TextView) itemView.findViewById(R.id.tv_AVG2);
-            tv_HR2 = (TextView) itemView.findViewById(R.id.tv_HR2);
+            tv_TenNguoiChoi2 = itemView.findViewById(R.id.tv_TenNguoiChoi2);
+            tv_DiemKetQuaNguoiChoi2 = itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi2);
+            tv_AVG2 = itemView.findViewById(R.id.tv_AVG2);
+            tv_HR2 = itemView.findViewById(R.id.tv_HR2);
             //Đây là người chơi số 3
-            tv_TenNguoiChoi3 = (TextView) itemView.findViewById(R.id.tv_TenNguoiChoi3);
-            tv_DiemKetQuaNguoiChoi3 = (TextView) itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi3);
-            tv_AVG3 = (TextView) itemView.findViewById(R.id.tv_AVG3);
-            tv_HR3 = (TextView) itemView.findViewById(R.id.tv_HR3);
+            tv_TenNguoiChoi3 = itemView.findViewById(R.id.tv_TenNguoiChoi3);
+            tv_DiemKetQuaNguoiChoi3 = itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi3);
+            tv_AVG3 = itemView.findViewById(R.id.tv_AVG3);
+            tv_HR3 = itemView.findViewById(R.id.tv_HR3);
             //Đây là người chơi số 4
-            tv_TenNguoiChoi4 = (TextView) itemView.findViewById(R.id.tv_TenNguoiChoi4);
-            tv_DiemKetQuaNguoiChoi4 = (TextView) itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi4);
-            tv_AVG4 = (TextView) itemView.findViewById(R.id.tv_AVG4);
-            tv_HR4 = (TextView) itemView.findViewById(R.id.tv_HR4);
+            tv_TenNguoiChoi4 = itemView.findViewById(R.id.tv_TenNguoiChoi4);
+            tv_DiemKetQuaNguoiChoi4 = itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi4);
+            tv_AVG4 = itemView.findViewById(R.id.tv_AVG4);
+            tv_HR4 = itemView.findViewById(R.id.tv_HR4);
             //Đây là người chơi số 5
-            tv_TenNguoiChoi5 = (TextView) itemView.findViewById(R.id.tv_TenNguoiChoi5);
-            tv_DiemKetQuaNguoiChoi5 = (TextView) itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi5);
-            tv_AVG5 = (TextView) itemView.findViewById(R.id.tv_AVG5);
-            tv_HR5 = (TextView) itemView.findViewById(R.id.tv_HR5);
+            tv_TenNguoiChoi5 = itemView.findViewById(R.id.tv_TenNguoiChoi5);
+            tv_DiemKetQuaNguoiChoi5 = itemView.findViewById(R.id.tv_DiemKetQuaNguoiChoi5);
+            tv_AVG5 = itemView.findViewById(R.id.tv_AVG5);
+            tv_HR5 = itemView.findViewById(R.id.tv_HR5);
             //Các LinearLayout riêng cho từng người chơi
-            ln_NguoiChoi1 = (LinearLayout) itemView.findViewById(R.id.ln_NguoiChoi1);
-            ln_NguoiChoi2 = (LinearLayout) itemView.findViewById(R.id.ln_NguoiChoi2);
-            ln_NguoiChoi3 = (LinearLayout) itemView.findViewById(R.id.ln_NguoiChoi3);
-            ln_NguoiChoi4 = (LinearLayout) itemView.findViewById(R.id.ln_NguoiChoi4);
-            ln_NguoiChoi5 = (LinearLayout) itemView.findViewById(R.id.ln_NguoiChoi5);
+            ln_NguoiChoi1 = itemView.findViewById(R.id.ln_NguoiChoi1);
+            ln_NguoiChoi2 = itemView.findViewById(R.id.ln_NguoiChoi2);
+            ln_NguoiChoi3 = itemView.findViewById(R.id.ln_NguoiChoi3);
+            ln_NguoiChoi4 = itemView.findViewById(R.id.ln_NguoiChoi4);
+            ln_NguoiChoi5 = itemView.findViewById(R.id.ln_NguoiChoi5);
         }
     }
 }
