@@ -242,7 +242,7 @@ public class PopupXemLaiVideo extends DialogFragment {
         // Nền trong suốt cho dialog
         if (dialog.getWindow() != null) {
             // A zero color is fully transparent, so only the inflated layout is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // The dialog closes only through the back-to-main button or by back navigation.

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class ChiTietTranDauAdapter extends RecyclerView.Adapter<ChiTietTranDauAdapter.ViewHolder> {
     ArrayList<ChiTietTranDau> chiTietTranDauArrayList;
     /**
-     * A value of -1 equals RecyclerView.NO_POSITION and means no row is selected.
+     * RecyclerView.NO_POSITION means no row is selected.
      */
-    private int selectedPosition = -1; // Lưu vị trí item đang được chọn
+    private int selectedPosition = RecyclerView.NO_POSITION; // Lưu vị trí item đang được chọn
 
     private OnItemClickListener listener;
 
