@@ -30,25 +30,21 @@ public class ChiTietTranDauController {
     }
 
     public int layMaxidChiTiet() {
-        int kq = dao.getMaxidChiTiet();
-        return kq;
+        return dao.getMaxidChiTiet();
     }
     /**
      * This works over one player's rows in one match. The DAO call behind it is named for the HR
      * figure, and the sum in laySumDiemByidTranDauvaCoThuSoMay is named for AVG.
      */
     public int layMaxDiemByidTranDauvaCoThuSoMay(int idTranDau, int coThuSoMay) {
-        int kq =dao.getMaxDiemByidTranDauvaCoThuSoMayDeTinhHR(idTranDau, coThuSoMay);
-        return kq;
+        return dao.getMaxDiemByidTranDauvaCoThuSoMayDeTinhHR(idTranDau, coThuSoMay);
     }
 
     public int layDiemCaoThuNhiByidTranDauvaCoThuSoMay(int idTranDau, int coThuSoMay) {
-        int kq =dao.getDiemCaoThuNhiDistinct(idTranDau, coThuSoMay);
-        return kq;
+        return dao.getDiemCaoThuNhiDistinct(idTranDau, coThuSoMay);
     }
     public int laySumDiemByidTranDauvaCoThuSoMay(int idTranDau, int coThuSoMay) {
-        int kq =dao.getSumDiemByidTranDauvaCoThuSoMayDeTinhAVG(idTranDau, coThuSoMay);
-        return kq;
+        return dao.getSumDiemByidTranDauvaCoThuSoMayDeTinhAVG(idTranDau, coThuSoMay);
     }
 
     /**
@@ -62,12 +58,10 @@ public class ChiTietTranDauController {
         dao.deleteAll();
     }
     public int laySoDong() {
-        int kq = dao.getRowCount();
-        return kq;
+        return dao.getRowCount();
     }
     public int laySoDongbyIDTranDau(int idTranDau) {
-        int kq =dao.getRowCountByidTranDau(idTranDau);
-        return kq;
+        return dao.getRowCountByidTranDau(idTranDau);
     }
 
     /**
@@ -75,66 +69,52 @@ public class ChiTietTranDauController {
      * match, the DAO decides which row is used.
      */
     public int layLuotCoMaxByidTranDauvaCoThuSoMay(int idTranDau, int coThuSoMay) {
-        int kq =dao.getLuotCoMaxByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
-        return kq;
+        return dao.getLuotCoMaxByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
     }
     public String layTenCoThuByidTranDauvaCoThuSoMay(int idTranDau, int coThuSoMay) {
-        String kq = dao.getTenCoThuByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
-        return kq;
+        return dao.getTenCoThuByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
     }
     public int layTimeBDByidTranDauvaCoThuSoMay(int idTranDau, int coThuSoMay) {
-        int kq =dao.getTimeBDByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
-        return kq;
+        return dao.getTimeBDByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
     }
     public int layTimeKTByidTranDauvaCoThuSoMay(int idTranDau, int coThuSoMay) {
-        int kq =dao.getTimeKTByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
-        return kq;
+        return dao.getTimeKTByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
     }
     public int layDiemByidTranDauvaCoThuSoMay(int idTranDau, int coThuSoMay) {
-        int kq =dao.getDiemByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
-        return kq;
+        return dao.getDiemByidTranDauvaCoThuSoMay(idTranDau, coThuSoMay);
     }
     public ArrayList<ChiTietTranDau> layDanhSachChiTietTranDau(int idTranDau) {
-        ArrayList<ChiTietTranDau> result = dao.getAllDanhSachChiTietTranDau(idTranDau);
-        return result;
+        return dao.getAllDanhSachChiTietTranDau(idTranDau);
     }
     public int layIdTranDauByIdChiTiet(int idChiTiet) {
-        int kq = dao.getIdTranDauByIdChiTiet(idChiTiet);
-        return kq;
+        return dao.getIdTranDauByIdChiTiet(idChiTiet);
     }
     public int layLuotCoByIdChiTiet(int idChiTiet) {
-        int kq = dao.getLuotCoByIdChiTiet(idChiTiet);
-        return kq;
+        return dao.getLuotCoByIdChiTiet(idChiTiet);
     }
 
     public String layTenCoThuByIdChiTiet(int idChiTiet) {
-        String kq = dao.getTenCoThuByIdChiTiet(idChiTiet);
-        return kq;
+        return dao.getTenCoThuByIdChiTiet(idChiTiet);
     }
 
     public int layTimeBDByIdChiTiet(int idChiTiet) {
-        int kq = dao.getTimeBDByIdChiTiet(idChiTiet);
-        return kq;
+        return dao.getTimeBDByIdChiTiet(idChiTiet);
     }
 
     public int layTimeKTByIdChiTiet(int idChiTiet) {
-        int kq = dao.getTimeKTByIdChiTiet(idChiTiet);
-        return kq;
+        return dao.getTimeKTByIdChiTiet(idChiTiet);
     }
 
     public int layDiemByIdChiTiet(int idChiTiet) {
-        int kq = dao.getDiemByIdChiTiet(idChiTiet);
-        return kq;
+        return dao.getDiemByIdChiTiet(idChiTiet);
     }
 
     public int layCoThuSoMayByIdChiTiet(int idChiTiet) {
-        int kq = dao.getCoThuSoMayByIdChiTiet(idChiTiet);
-        return kq;
+        return dao.getCoThuSoMayByIdChiTiet(idChiTiet);
     }
 
     public String layGhiChuByIdChiTiet(int idChiTiet) {
-        String kq = dao.getGhiChuByIdChiTiet(idChiTiet);
-        return kq;
+        return dao.getGhiChuByIdChiTiet(idChiTiet);
     }
 
     public void capNhatIdTranDauByIdChiTiet(int idChiTiet, int idTranDau) {

@@ -47,13 +47,11 @@ public class TranDauController {
     }
 
     public int layMaxIDTranDau() {
-        int kq = dao.getMaxIDTranDau();
-        return kq;
+        return dao.getMaxIDTranDau();
     }
 
     public ArrayList<TranDau> layAllDanhSachTranDau() {
-        ArrayList<TranDau> result = dao.getAllDanhSachTranDau();
-        return result;
+        return dao.getAllDanhSachTranDau();
     }
 
     /**
@@ -62,13 +60,11 @@ public class TranDauController {
      * the first one keeps.
      */
     public ArrayList<TranDau> lay5TranGanNhat() {
-        ArrayList<TranDau> result = dao.getLatest5();
-        return result;
+        return dao.getLatest5();
     }
 
     public ArrayList<TranDau> layCacTranNgoai5TranGanNhat() {
-        ArrayList<TranDau> result = dao.getTatCaTranNgoai5TranGanNhat();
-        return result;
+        return dao.getTatCaTranNgoai5TranGanNhat();
     }
 
     /**
@@ -93,93 +89,75 @@ public class TranDauController {
     }
 
     public String layNgayGiobyIdTranDau(int idTranDau) {
-        String kq = dao.getNgayGiobyIdTranDau(idTranDau);
-        return kq;
+        return dao.getNgayGiobyIdTranDau(idTranDau);
     }
 
     public int laySoLuongCamerabyIdTranDau(int idTranDau) {
-        int kq = dao.getSoLuongCamerabyIdTranDau(idTranDau);
-        return kq;
+        return dao.getSoLuongCamerabyIdTranDau(idTranDau);
     }
 
     public String layNoiDungThiDauIdTranDau(int idTranDau) {
-        String kq = dao.getNoiDungThiDauIdTranDau(idTranDau);
-        return kq;
+        return dao.getNoiDungThiDauIdTranDau(idTranDau);
     }
 
     public String layTheLoaiIdTranDau(int idTranDau) {
-        String kq = dao.getTheLoaiIdTranDau(idTranDau);
-        return kq;
+        return dao.getTheLoaiIdTranDau(idTranDau);
     }
 
     public int laySoNguoiChoibyIdTranDau(int idTranDau) {
-        int kq = dao.getSoNguoiChoibyIdTranDau(idTranDau);
-        return kq;
+        return dao.getSoNguoiChoibyIdTranDau(idTranDau);
     }
 
     public int laySoLanTimeOutbyIdTranDau(int idTranDau) {
-        int kq = dao.getSoLanTimeOutbyIdTranDau(idTranDau);
-        return kq;
+        return dao.getSoLanTimeOutbyIdTranDau(idTranDau);
     }
 
     public int laySoGiayDemNguocbyIdTranDau(int idTranDau) {
-        int kq = dao.getSoGiayDemNguocbyIdTranDau(idTranDau);
-        return kq;
+        return dao.getSoGiayDemNguocbyIdTranDau(idTranDau);
     }
 
     public String layTenTungNguoiChoiIdTranDau(int idTranDau) {
-        String kq = dao.getTenTungNguoiChoiIdTranDau(idTranDau);
-        return kq;
+        return dao.getTenTungNguoiChoiIdTranDau(idTranDau);
     }
 
     public int layDiemThiDaubyIdTranDau(int idTranDau) {
-        int kq = dao.getDiemThiDaubyIdTranDau(idTranDau);
-        return kq;
+        return dao.getDiemThiDaubyIdTranDau(idTranDau);
     }
 
     public String layDiemBanDauTungNguoibyIdTranDau(int idTranDau) {
-        String kq = dao.getDiemBanDauTungNguoibyIdTranDau(idTranDau);
-        return kq;
+        return dao.getDiemBanDauTungNguoibyIdTranDau(idTranDau);
     }
 
     public String layDiemKetThucTungNguoibyIdTranDau(int idTranDau) {
-        String kq = dao.getDiemKetThucTungNguoibyIdTranDau(idTranDau);
-        return kq;
+        return dao.getDiemKetThucTungNguoibyIdTranDau(idTranDau);
     }
 
     public String layHRTungNguoibyIdTranDau(int idTranDau) {
-        String kq = dao.getHRTungNguoibyIdTranDau(idTranDau);
-        return kq;
+        return dao.getHRTungNguoibyIdTranDau(idTranDau);
     }
 
     public String layAVGTungNguoibyIdTranDau(int idTranDau) {
-        String kq = dao.getAVGTungNguoibyIdTranDau(idTranDau);
-        return kq;
+        return dao.getAVGTungNguoibyIdTranDau(idTranDau);
     }
 
     public int layTongSoGiayThiDaubyIdTranDau(int idTranDau) {
-        int kq = dao.getTongSoGiayThiDaubyIdTranDau(idTranDau);
-        return kq;
+        return dao.getTongSoGiayThiDaubyIdTranDau(idTranDau);
     }
 
     public String layDaKetThucbyIdTranDau(int idTranDau) {
-        String kq = dao.getDaKetThucbyIdTranDau(idTranDau);
-        return kq;
+        return dao.getDaKetThucbyIdTranDau(idTranDau);
     }
 
     public String layTenFileVideobyIdTranDau(int idTranDau) {
-        String kq = dao.getTenFileVideobyIdTranDau(idTranDau);
-        return kq;
+        return dao.getTenFileVideobyIdTranDau(idTranDau);
     }
 
     public String layGhiChubyIdTranDau(int idTranDau) {
-        String kq = dao.getGhiChubyIdTranDau(idTranDau);
-        return kq;
+        return dao.getGhiChubyIdTranDau(idTranDau);
     }
 
     public int laySoDong() {
-        int kq = dao.getRowCount();
-        return kq;
+        return dao.getRowCount();
     }
 
     public void capnhatNgayGiobyIdTranDau(int idTranDau, String NgayGio) {
