@@ -243,8 +243,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
                 tenFile;
 
         recordingSession = FFmpegKit.executeAsync(command, session -> {
-            ReturnCode returnCode = session.getReturnCode();
-            if (!ReturnCode.isSuccess(returnCode)) {
+            if (!ReturnCode.isSuccess(session.getReturnCode())) {
                 Log.e("FFmpeg", "Lỗi ghi video");
             }
         });
