@@ -426,7 +426,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
      */
     void KiemTraKetNoiCamera(View view) {
         player.stop();
-        videoLayout.setVisibility(view.GONE);
+        videoLayout.setVisibility(View.GONE);
         stopRecording();
         xoaok = cliti.deleteFileInDirectory(edt_ThuMucMacDinh.getText().toString(), tenFileMp4);
         startRecordingSegmented(edt_ThuMucMacDinh.getText().toString() + tenFileMp4, edt_RSTPCamera.getText().toString());
@@ -444,7 +444,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
             public void onFinish() {
                 try {
                     btn_KiemTraKetNoiCamera.setText("Kiểm tra kết nối Camera (Đã kết thúc!)");
-                    videoLayout.setVisibility(view.VISIBLE);
+                    videoLayout.setVisibility(View.VISIBLE);
                     // parseFloat throws on empty or non-numeric stored values. The catch turns
                     // that into a toast instead of a crash.
                     player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
