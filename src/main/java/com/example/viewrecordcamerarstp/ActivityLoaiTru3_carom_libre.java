@@ -67,7 +67,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
      * Minutes last entered. Used to refill the countdown once the clock text reads 00:00:00.
      */
     int LuuPhutDemNguoc = 0;
-    //Helper 4 - Dieu khien tu xa qua TCP
+    // Dieu khien tu xa qua TCP
     private final int PORT = 12345;
     private ServerSocket serverSocket;
     long ThoiGianBatDauTranDau;
@@ -75,9 +75,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     boolean PhatLoa = true;
     CountdownHelper countdown;
     private boolean isSpeakerOn = true;
-    //Helper 1 - Ham phat am thanh
+    // Ham phat am thanh
     private TextToSpeechHelper ttsHelper;
-    //Helper 9 - Luu DoTre
+    // Luu DoTre
     boolean DaNhanNutDoTre = true;
     CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     TextView tv_DiemThiDau, tv_LuotCo;
@@ -89,7 +89,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     VlcPlayerWithZoom player;
     // Cau hinh PlayerView
 
-    //Helper 1c - Xu Ly User
+    // Xu Ly User
     RelativeLayout rl_CotNguoiChoi1, rl_CotNguoiChoi2, rl_CotNguoiChoi3;
     TextView tv_TenNguoiChoi1, tv_DiemNguoiChoi1, tv_AVG_NguoiChoi1, tv_HR_NguoiChoi1;
     TextView tv_TenNguoiChoi2, tv_DiemNguoiChoi2, tv_AVG_NguoiChoi2, tv_HR_NguoiChoi2;
@@ -105,26 +105,26 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     Button btn_Tru3, btn_Cong3, btn_DiemTamCoThu3;
     Button btn_LuotNguoiChoi3, btn_KetThuc, btn_DoiBi;
     Button btn_DoiNguoi;
-    //Helper 1c - Xu Ly User
+    // Xu Ly User
 
-    //Helper 1d - Luu tru/ chuyen doi du lieu
+    // Luu tru/ chuyen doi du lieu
     TextView tv_NoiDungThiDau, tv_ThoiGianThiDau;
-    //Helper 1d - Luu tru/ chuyen doi du lieu
+    // Luu tru/ chuyen doi du lieu
 
-    //Helper 6 - Luu tru Database
+    // Luu tru Database
     TranDauController tranDauController;
     ChiTietTranDauController chiTietTranDauController;
-    //Helper 6 - Luu tru Database
+    // Luu tru Database
 
-    //Helper 10 - Popup dieu chinh User
+    // Popup dieu chinh User
     int coThuSoMay = 1;
     int coThuDoiTen = 1; // cơ thủ đang được đổi tên
-    //Helper 10 - Popup dieu chinh User
+    // Popup dieu chinh User
 
-    //Helper 2 - Xu ly thoi gian
+    // Xu ly thoi gian
     int SoLuongCoThu = 3;
     private TimerHelper timerHelper;
-    //Helper 2 - Xu ly thoi gian
+    // Xu ly thoi gian
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -964,7 +964,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
      * Binds every view field by id. Nothing in onCreate that touches views may run before this.
      */
     void AnhXa() {
-        //Helper 1c - Nguoi choi
+        // Nguoi choi
         tv_TenNguoiChoi1 = (TextView) findViewById(R.id.tv_TenNguoiChoi1);
         imv_hinhcaybut_nguoichoi1 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi1);
         btn_Tru1 = (Button) findViewById(R.id.btn_Tru1);
@@ -1015,7 +1015,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         rl_CotNguoiChoi3 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi3);
 
 
-        //Helper 2b - Xu ly cac nut bam nhanh
+        // Xu ly cac nut bam nhanh
         img_Loa = (ImageView) findViewById(R.id.img_Loa);
         tv_NoiDungThiDau = (TextView) findViewById(R.id.tv_NoiDungThiDau);
         tv_ThoiGianThiDau = (TextView) findViewById(R.id.tv_ThoiGianThiDau);
@@ -1033,7 +1033,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         ln_LuotCoVaDiemThiDau = (LinearLayout) findViewById(R.id.ln_LuotCoVaDiemThiDau);
 
 
-        //Helper 2c - Hien thi thoi gian dem nguoc
+        // Hien thi thoi gian dem nguoc
         tvCountdown = (TextView) findViewById(R.id.tvCountdown);
     }
 
@@ -1118,7 +1118,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         }
     }
 
-    //Helper 10 - Popup dieu chinh User
+    // Popup dieu chinh User
     void DoiTenCoThu(int cothusomay) {
         // The rename callback reads this value to choose the column to update.
         coThuDoiTen = cothusomay;
@@ -1165,9 +1165,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             }
         }
     }
-    //Helper 10 - Popup dieu chinh User
+    // Popup dieu chinh User
 
-    //Helper 9 - Luu DoTre
+    // Luu DoTre
     void NutDoTre() {
         // The popup opens prefilled with the stored delay, and the result comes back through
         // onSecondsEntered.
@@ -1196,9 +1196,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             );
         }
     }
-    //Helper 9 - Luu DoTre
+    // Luu DoTre
 
-    //Helper - Xem lại video
+    // Xem lại video
     void NutXemLai() {
         //Load form xem lai
 
@@ -1209,9 +1209,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         popup.show(getSupportFragmentManager(), "popupXemLaiVideo");
 
     }
-    //Helper - Xem lại video
+    // Xem lại video
 
-    //Helper - Xu ly doi bi ()
+    // Xu ly doi bi ()
     final boolean[] isTrang = {true};
 
     /**
@@ -1228,9 +1228,8 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         }
         isTrang[0] = !isTrang[0]; // Đảo trạng thái
     }
-    //Helper
 
-    //Helper - Xu ly doi nguoi
+    // Xu ly doi nguoi
     String tenTam = "", diemSoTam = "";
 
     /**
