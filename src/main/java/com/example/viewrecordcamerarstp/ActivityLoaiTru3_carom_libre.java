@@ -575,13 +575,13 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         // Playback position = time since recording start minus the delay. For example, 65,000 ms
         // since start with a 5 s delay seeks to 60,000 ms. Stored as an int, this covers up to
         // about 24.8 days of milliseconds.
-        int test = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(
                 ActivityLoaiTru3_carom_libre.this,
                 videoLayout,
                 cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                test - (DoTreSuDung * 1000)
+                HienTai - (DoTreSuDung * 1000)
         );
     }
 
@@ -1186,13 +1186,13 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             cauHinhController.capnhatDoTreVideoGiay("" + seconds);
             DoTreSuDung = seconds;
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
-            int test = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(
                     ActivityLoaiTru3_carom_libre.this,
                     videoLayout,
                     cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                    test - (seconds * 1000)
+                    HienTai - (seconds * 1000)
             );
         }
     }

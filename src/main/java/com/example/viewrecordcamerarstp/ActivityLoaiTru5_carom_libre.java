@@ -841,12 +841,12 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
         if (demNguocDoTre != null) return;
         // Milliseconds since recording started. The int cast holds for about 24 days.
-        int TimeVeTrien = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         // The seek target is the live position minus the delay. Example: 30,000 ms elapsed, delay
         // 5 s → seek to 25,000 ms.
-        player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), TimeVeTrien - (DoTreSuDung * 1000));
+        player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), HienTai - (DoTreSuDung * 1000));
 
     }
 
@@ -1722,10 +1722,10 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
 
             // Same offset rule as onResume, using the newly entered delay.
-            int TimeVeTrien = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
-            player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), TimeVeTrien - (seconds* 1000));
+            player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), HienTai - (seconds* 1000));
 
 
         }
@@ -1753,9 +1753,9 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
     void ChenVaoDatabase()
     {
         try {
-            // Integer division drops the fraction. Example: recording started 95,300 ms ago → tger
+            // Integer division drops the fraction. Example: recording started 95,300 ms ago → ThoiGianKT
             // 95.
-            long tger=(System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi())/1000;
+            long ThoiGianKT=(System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi())/1000;
             // The first row of the match always gets turn 1 and start time 0. Later rows use the
             // current turn counter and start where the latest row ended.
             if(chiTietTranDauController.laySoDongbyIDTranDau(tranDauController.layMaxIDTranDau())==0)
@@ -1764,30 +1764,30 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
                 {
                     String tenCoThuNay1=tv_TenNguoiChoi1.getText().toString();
                     int diemLuotCoNay1=Integer.parseInt(btn_DiemTamCoThu1.getText().toString());
-                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay1,0,(int) tger,diemLuotCoNay1,coThuSoMay,"");
+                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay1,0,(int) ThoiGianKT,diemLuotCoNay1,coThuSoMay,"");
                 }
                 else if(coThuSoMay==2)
                 {
                     String tenCoThuNay2=tv_TenNguoiChoi2.getText().toString();
                     int diemLuotCoNay2=Integer.parseInt(btn_DiemTamCoThu2.getText().toString());
-                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay2,0,(int) tger,diemLuotCoNay2,coThuSoMay,"");
+                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay2,0,(int) ThoiGianKT,diemLuotCoNay2,coThuSoMay,"");
                 }
                 else if(coThuSoMay==3)
                 {
                     String tenCoThuNay3=tv_TenNguoiChoi3.getText().toString();
                     int diemLuotCoNay3=Integer.parseInt(btn_DiemTamCoThu3.getText().toString());
-                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay3,0,(int) tger,diemLuotCoNay3,coThuSoMay,"");
+                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay3,0,(int) ThoiGianKT,diemLuotCoNay3,coThuSoMay,"");
                 }
                 else if(coThuSoMay==4)
                 {
                     String tenCoThuNay4=tv_TenNguoiChoi4.getText().toString();
                     int diemLuotCoNay4=Integer.parseInt(btn_DiemTamCoThu4.getText().toString());
-                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay4,0,(int) tger,diemLuotCoNay4,coThuSoMay,"");
+                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay4,0,(int) ThoiGianKT,diemLuotCoNay4,coThuSoMay,"");
                 }
                 else {
                     String tenCoThuNay5=tv_TenNguoiChoi5.getText().toString();
                     int diemLuotCoNay5=Integer.parseInt(btn_DiemTamCoThu5.getText().toString());
-                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay5,0,(int) tger,diemLuotCoNay5,coThuSoMay,"");
+                    chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tenCoThuNay5,0,(int) ThoiGianKT,diemLuotCoNay5,coThuSoMay,"");
                 }
 
 
@@ -1825,7 +1825,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
                    // The start time is the end time of the row with the largest detail id. Turns
                    // therefore form one continuous timeline as long as rows are added only in this
                    // order.
-                   chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), Integer.parseInt(tv_LuotCo.getText().toString()), tenCoThuNay, chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet()),(int) tger, diemLuotCoNay,coThuSoMay,"");
+                   chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), Integer.parseInt(tv_LuotCo.getText().toString()), tenCoThuNay, chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet()),(int) ThoiGianKT, diemLuotCoNay,coThuSoMay,"");
             }
             XuLyHR_AVG_DiemKetThuc();
         }
