@@ -977,8 +977,8 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
                     tenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 1);
                 }
                 // Later rows carry over this value from the most recent row by detail ID.
-                int TimeOutSoMay = chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet());
-                chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), Integer.parseInt(tv_LuotCo.getText().toString()), tenCoThu, TimeOutSoMay, (int) ThoiGianTinhBangGiay, diemLuotCoNay, coThuSoMay, "");
+                int ThoiGianBatDauLuot = chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet());
+                chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), Integer.parseInt(tv_LuotCo.getText().toString()), tenCoThu, ThoiGianBatDauLuot, (int) ThoiGianTinhBangGiay, diemLuotCoNay, coThuSoMay, "");
             }
             XuLyHR_AVG_DiemKetThuc();
         } catch (Exception ex) {
