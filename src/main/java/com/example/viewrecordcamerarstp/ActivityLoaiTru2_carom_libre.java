@@ -124,7 +124,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         img_Remote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NutDRemote();
+                NutRemote();
             }
         });
 
@@ -843,7 +843,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     }
 
     // xử lý nút điều khiển remote
-    void NutDRemote() {
+    void NutRemote() {
         SoLanNhanRemote++;
         if (isServerRunning) {
             // Đang bật: tắt trạng thái remote và đổi icon
