@@ -575,24 +575,24 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
     }
     /**
-     * Locks (value false) or unlocks (value true) every descendant of layout. It does this by
+     * Locks (enabled false) or unlocks (enabled true) every descendant of layout. It does this by
      * installing or clearing a touch listener that consumes every event. The layout itself is not
      * changed. Recursion runs before the exclusion check, so the children of an excluded ViewGroup
-     * are still locked or unlocked. Views passed in views always get their listener cleared, which
+     * are still locked or unlocked. Views passed in excludedViews always get their listener cleared, which
      * keeps the name and the pen icon tappable while the column is locked.
      */
-    private void khoa_mokhoa_ViewGroup(android.view.ViewGroup layout, boolean value, View... views) {
+    private void khoa_mokhoa_ViewGroup(android.view.ViewGroup layout, boolean enabled, View... excludedViews) {
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
 
             // Nếu là ViewGroup → đệ quy
             if (child instanceof android.view.ViewGroup) {
-                khoa_mokhoa_ViewGroup((android.view.ViewGroup) child, value, views);
+                khoa_mokhoa_ViewGroup((android.view.ViewGroup) child, enabled, excludedViews);
             }
 
             // Kiểm tra xem có nằm trong danh sách bỏ qua không
             boolean isExcluded = false;
-            for (View v : views) {
+            for (View v : excludedViews) {
                 if (child == v) {
                     isExcluded = true;
                     break;
@@ -602,7 +602,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
             if (!isExcluded) {
                 // Returning true from onTouch consumes the event, so the child's click listener
                 // never runs.
-                if(value==false)
+                if(enabled==false)
                 {child.setOnTouchListener((v, event) -> true);}
                 else
                 {child.setOnTouchListener(null);}
