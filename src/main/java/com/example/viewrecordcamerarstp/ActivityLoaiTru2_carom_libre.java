@@ -81,7 +81,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         decorView.setSystemUiVisibility(uiOptions);
         videoLayout = findViewById(R.id.videoLayout);
         AnhXa();
-        KhaiBaoProcessBar();
+        KhaiBaoProgressBar();
         // The time-out button stays hidden until the first start press shows it.
         btn_XinThoiGian.setVisibility(View.GONE);
 
@@ -434,7 +434,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     }
 
 
-    void KhaiBaoProcessBar() {
+    void KhaiBaoProgressBar() {
 
         LinearLayout progressContainer = findViewById(R.id.progressContainer);
         TextView tvStatus = findViewById(R.id.tvStatus);

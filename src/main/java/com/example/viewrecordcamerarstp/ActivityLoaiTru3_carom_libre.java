@@ -146,7 +146,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         // stays null until it runs.
         videoLayout = (VLCVideoLayout) findViewById(R.id.videoLayout);
         AnhXa();
-        KhaiBaoProcessBar();
+        KhaiBaoProgressBar();
         // Stays hidden until the first press of start, which makes it visible.
         btn_XinThoiGian.setVisibility(View.GONE);
 
@@ -193,7 +193,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             }
         });
 
-        // Needs AnhXa and KhaiBaoProcessBar done first, because it locks the columns and fills the
+        // Needs AnhXa and KhaiBaoProgressBar done first, because it locks the columns and fills the
         // countdown text.
         LoadThongTinBanDau();
 
@@ -530,7 +530,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
      * Must run before LoadThongTinBanDau and any button handler, because they all use
      * countdownProgress.
      */
-    void KhaiBaoProcessBar() {
+    void KhaiBaoProgressBar() {
         LinearLayout progressContainer = findViewById(R.id.progressContainer);
         TextView tvStatus = findViewById(R.id.tvStatus);
         TextView tvCountdown = findViewById(R.id.tvCountdown);

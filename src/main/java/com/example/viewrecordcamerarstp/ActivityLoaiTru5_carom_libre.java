@@ -174,7 +174,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
 
         videoLayout = findViewById(R.id.videoLayout);
         AnhXa();
-        KhaiBaoProcessBar();
+        KhaiBaoProgressBar();
 
         // The time-out button stays hidden until the first start press shows it.
         btn_XinThoiGian.setVisibility(View.GONE);
@@ -794,7 +794,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
         }
 
     }
-    void KhaiBaoProcessBar()
+    void KhaiBaoProgressBar()
     {
         LinearLayout progressContainer = findViewById(R.id.progressContainer);
         TextView tvStatus = findViewById(R.id.tvStatus);

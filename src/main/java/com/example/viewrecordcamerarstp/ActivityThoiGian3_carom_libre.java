@@ -103,7 +103,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // AnhXa must run before any view field is used, and KhaiBaoProcessBar before the speaker
+        // AnhXa must run before any view field is used, and KhaiBaoProgressBar before the speaker
         // listener, which calls countdownProgress.
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_thoigian3_carom_libre);
@@ -121,7 +121,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
 
         videoLayout = findViewById(R.id.videoLayout);
         AnhXa();
-        KhaiBaoProcessBar();
+        KhaiBaoProgressBar();
 
         btn_XinThoiGian.setVisibility(View.GONE);
         cliti = new clsTienIch();
@@ -525,7 +525,7 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
         }
     }
 
-    void KhaiBaoProcessBar(){
+    void KhaiBaoProgressBar(){
         LinearLayout progressContainer = findViewById(R.id.progressContainer);
         TextView tvStatus = findViewById(R.id.tvStatus);
         TextView tvCountdown = findViewById(R.id.tvCountdown);

@@ -119,7 +119,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         // AnhXa must run first, because every later step and listener uses the fields it assigns.
         AnhXa();
         // Created before the listeners below, which reach countdownProgress when tapped.
-        KhaiBaoProcessBar();
+        KhaiBaoProgressBar();
         // Ẩn nút xin thời gian lúc chưa bắt đầu
         btn_XinThoiGian.setVisibility(View.GONE);
 
@@ -385,7 +385,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
     }
     //endregion
     //region Khởi tạo và khai báo Progress Bar
-    void KhaiBaoProcessBar() {
+    void KhaiBaoProgressBar() {
         // 1. Ánh xạ views
         LinearLayout progressContainer = findViewById(R.id.progressContainer);
         TextView tvStatus = findViewById(R.id.tvStatus);
