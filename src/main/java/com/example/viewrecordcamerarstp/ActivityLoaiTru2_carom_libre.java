@@ -354,7 +354,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
 
     // xử lý nút button BẮT ĐẦU
     void NutBatDau() {
-        ((androidx.cardview.widget.CardView) findViewById(R.id.cv_bannersaka)).setVisibility(View.GONE);
+        findViewById(R.id.cv_bannersaka).setVisibility(View.GONE);
         btn_DoiBi.setVisibility(View.GONE);
         btn_DoiNguoi.setVisibility(View.GONE);
         ln_LuotCoVaDiemThiDau.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         tv_TenNguoiChoi2.setText(clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 1));
         tv_DiemNguoiChoi2.setText(String.valueOf(clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()), 1)));
         btn_DiemTamCoThu2.setText("0");
-        imv_AnhBanner = (ImageView) findViewById(R.id.imv_AnhBanner);
+        imv_AnhBanner = findViewById(R.id.imv_AnhBanner);
         clsTienIch.LoadAnhBanner(imv_AnhBanner);
     }
 

@@ -144,7 +144,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
 
         // AnhXa must run before anything else here touches a view field. Each of those fields
         // stays null until it runs.
-        videoLayout = (VLCVideoLayout) findViewById(R.id.videoLayout);
+        videoLayout = findViewById(R.id.videoLayout);
         AnhXa();
         KhaiBaoProgressBar();
         // Stays hidden until the first press of start, which makes it visible.
@@ -638,7 +638,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         btn_DiemTamCoThu3.setText("0");
 
         //=============Load anh banner============
-        imv_AnhBanner = (ImageView) findViewById(R.id.imv_AnhBanner);
+        imv_AnhBanner = findViewById(R.id.imv_AnhBanner);
         clsTienIch.LoadAnhBanner(imv_AnhBanner);
 
     }
@@ -965,76 +965,76 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
      */
     void AnhXa() {
         // Nguoi choi
-        tv_TenNguoiChoi1 = (TextView) findViewById(R.id.tv_TenNguoiChoi1);
-        imv_hinhcaybut_nguoichoi1 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi1);
-        btn_Tru1 = (Button) findViewById(R.id.btn_Tru1);
-        btn_Cong1 = (Button) findViewById(R.id.btn_Cong1);
-        btn_DiemTamCoThu1 = (Button) findViewById(R.id.btn_DiemTamCoThu1);
-        tv_DiemNguoiChoi1 = (TextView) findViewById(R.id.tv_DiemNguoiChoi1);
+        tv_TenNguoiChoi1 = findViewById(R.id.tv_TenNguoiChoi1);
+        imv_hinhcaybut_nguoichoi1 = findViewById(R.id.imv_hinhcaybut_nguoichoi1);
+        btn_Tru1 = findViewById(R.id.btn_Tru1);
+        btn_Cong1 = findViewById(R.id.btn_Cong1);
+        btn_DiemTamCoThu1 = findViewById(R.id.btn_DiemTamCoThu1);
+        tv_DiemNguoiChoi1 = findViewById(R.id.tv_DiemNguoiChoi1);
 
-        imv_TimeOut1_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi1);
-        imv_TimeOut2_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi1);
-        imv_TimeOut3_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi1);
+        imv_TimeOut1_NguoiChoi1 = findViewById(R.id.imv_TimeOut1_NguoiChoi1);
+        imv_TimeOut2_NguoiChoi1 = findViewById(R.id.imv_TimeOut2_NguoiChoi1);
+        imv_TimeOut3_NguoiChoi1 = findViewById(R.id.imv_TimeOut3_NguoiChoi1);
 
-        tv_AVG_NguoiChoi1 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi1);
-        tv_HR_NguoiChoi1 = (TextView) findViewById(R.id.tv_HR_NguoiChoi1);
-        btn_LuotNguoiChoi1 = (Button) findViewById(R.id.btn_LuotNguoiChoi1);
-        rl_CotNguoiChoi1 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi1);
+        tv_AVG_NguoiChoi1 = findViewById(R.id.tv_AVG_NguoiChoi1);
+        tv_HR_NguoiChoi1 = findViewById(R.id.tv_HR_NguoiChoi1);
+        btn_LuotNguoiChoi1 = findViewById(R.id.btn_LuotNguoiChoi1);
+        rl_CotNguoiChoi1 = findViewById(R.id.rl_CotNguoiChoi1);
 
 
-        tv_TenNguoiChoi2 = (TextView) findViewById(R.id.tv_TenNguoiChoi2);
-        imv_hinhcaybut_nguoichoi2 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi2);
-        btn_Tru2 = (Button) findViewById(R.id.btn_Tru2);
-        btn_Cong2 = (Button) findViewById(R.id.btn_Cong2);
-        btn_DiemTamCoThu2 = (Button) findViewById(R.id.btn_DiemTamCoThu2);
-        tv_DiemNguoiChoi2 = (TextView) findViewById(R.id.tv_DiemNguoiChoi2);
+        tv_TenNguoiChoi2 = findViewById(R.id.tv_TenNguoiChoi2);
+        imv_hinhcaybut_nguoichoi2 = findViewById(R.id.imv_hinhcaybut_nguoichoi2);
+        btn_Tru2 = findViewById(R.id.btn_Tru2);
+        btn_Cong2 = findViewById(R.id.btn_Cong2);
+        btn_DiemTamCoThu2 = findViewById(R.id.btn_DiemTamCoThu2);
+        tv_DiemNguoiChoi2 = findViewById(R.id.tv_DiemNguoiChoi2);
 
-        imv_TimeOut1_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi2);
-        imv_TimeOut2_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi2);
-        imv_TimeOut3_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi2);
+        imv_TimeOut1_NguoiChoi2 = findViewById(R.id.imv_TimeOut1_NguoiChoi2);
+        imv_TimeOut2_NguoiChoi2 = findViewById(R.id.imv_TimeOut2_NguoiChoi2);
+        imv_TimeOut3_NguoiChoi2 = findViewById(R.id.imv_TimeOut3_NguoiChoi2);
 
-        tv_AVG_NguoiChoi2 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi2);
-        tv_HR_NguoiChoi2 = (TextView) findViewById(R.id.tv_HR_NguoiChoi2);
-        btn_LuotNguoiChoi2 = (Button) findViewById(R.id.btn_LuotNguoiChoi2);
-        rl_CotNguoiChoi2 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi2);
+        tv_AVG_NguoiChoi2 = findViewById(R.id.tv_AVG_NguoiChoi2);
+        tv_HR_NguoiChoi2 = findViewById(R.id.tv_HR_NguoiChoi2);
+        btn_LuotNguoiChoi2 = findViewById(R.id.btn_LuotNguoiChoi2);
+        rl_CotNguoiChoi2 = findViewById(R.id.rl_CotNguoiChoi2);
 
-        tv_TenNguoiChoi3 = (TextView) findViewById(R.id.tv_TenNguoiChoi3);
-        imv_hinhcaybut_nguoichoi3 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi3);
-        btn_Tru3 = (Button) findViewById(R.id.btn_Tru3);
-        btn_Cong3 = (Button) findViewById(R.id.btn_Cong3);
-        btn_DiemTamCoThu3 = (Button) findViewById(R.id.btn_DiemTamCoThu3);
-        tv_DiemNguoiChoi3 = (TextView) findViewById(R.id.tv_DiemNguoiChoi3);
+        tv_TenNguoiChoi3 = findViewById(R.id.tv_TenNguoiChoi3);
+        imv_hinhcaybut_nguoichoi3 = findViewById(R.id.imv_hinhcaybut_nguoichoi3);
+        btn_Tru3 = findViewById(R.id.btn_Tru3);
+        btn_Cong3 = findViewById(R.id.btn_Cong3);
+        btn_DiemTamCoThu3 = findViewById(R.id.btn_DiemTamCoThu3);
+        tv_DiemNguoiChoi3 = findViewById(R.id.tv_DiemNguoiChoi3);
 
-        imv_TimeOut1_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi3);
-        imv_TimeOut2_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi3);
-        imv_TimeOut3_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi3);
+        imv_TimeOut1_NguoiChoi3 = findViewById(R.id.imv_TimeOut1_NguoiChoi3);
+        imv_TimeOut2_NguoiChoi3 = findViewById(R.id.imv_TimeOut2_NguoiChoi3);
+        imv_TimeOut3_NguoiChoi3 = findViewById(R.id.imv_TimeOut3_NguoiChoi3);
 
-        tv_AVG_NguoiChoi3 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi3);
-        tv_HR_NguoiChoi3 = (TextView) findViewById(R.id.tv_HR_NguoiChoi3);
-        btn_LuotNguoiChoi3 = (Button) findViewById(R.id.btn_LuotNguoiChoi3);
-        rl_CotNguoiChoi3 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi3);
+        tv_AVG_NguoiChoi3 = findViewById(R.id.tv_AVG_NguoiChoi3);
+        tv_HR_NguoiChoi3 = findViewById(R.id.tv_HR_NguoiChoi3);
+        btn_LuotNguoiChoi3 = findViewById(R.id.btn_LuotNguoiChoi3);
+        rl_CotNguoiChoi3 = findViewById(R.id.rl_CotNguoiChoi3);
 
 
         // Xu ly cac nut bam nhanh
-        img_Loa = (ImageView) findViewById(R.id.img_Loa);
-        tv_NoiDungThiDau = (TextView) findViewById(R.id.tv_NoiDungThiDau);
-        tv_ThoiGianThiDau = (TextView) findViewById(R.id.tv_ThoiGianThiDau);
+        img_Loa = findViewById(R.id.img_Loa);
+        tv_NoiDungThiDau = findViewById(R.id.tv_NoiDungThiDau);
+        tv_ThoiGianThiDau = findViewById(R.id.tv_ThoiGianThiDau);
 
-        btn_TamDung_BatDau = (Button) findViewById(R.id.btn_TamDung_BatDau);
-        btn_KetThuc = (Button) findViewById(R.id.btn_KetThuc);
-        btn_DoTre = (Button) findViewById(R.id.btn_DoTre);
-        btn_XemLai = (Button) findViewById(R.id.btn_XemLai);
-        btn_DoiBi = (Button) findViewById(R.id.btn_DoiBi);
-        btn_DoiNguoi = (Button) findViewById(R.id.btn_DoiNguoi);
-        btn_XinThoiGian = (Button) findViewById(R.id.btn_XinThoiGian);
+        btn_TamDung_BatDau = findViewById(R.id.btn_TamDung_BatDau);
+        btn_KetThuc = findViewById(R.id.btn_KetThuc);
+        btn_DoTre = findViewById(R.id.btn_DoTre);
+        btn_XemLai = findViewById(R.id.btn_XemLai);
+        btn_DoiBi = findViewById(R.id.btn_DoiBi);
+        btn_DoiNguoi = findViewById(R.id.btn_DoiNguoi);
+        btn_XinThoiGian = findViewById(R.id.btn_XinThoiGian);
 
-        tv_LuotCo = (TextView) findViewById(R.id.tv_LuotCo);
-        tv_DiemThiDau = (TextView) findViewById(R.id.tv_DiemThiDau);
-        ln_LuotCoVaDiemThiDau = (LinearLayout) findViewById(R.id.ln_LuotCoVaDiemThiDau);
+        tv_LuotCo = findViewById(R.id.tv_LuotCo);
+        tv_DiemThiDau = findViewById(R.id.tv_DiemThiDau);
+        ln_LuotCoVaDiemThiDau = findViewById(R.id.ln_LuotCoVaDiemThiDau);
 
 
         // Hien thi thoi gian dem nguoc
-        tvCountdown = (TextView) findViewById(R.id.tvCountdown);
+        tvCountdown = findViewById(R.id.tvCountdown);
     }
 
     /**

@@ -719,32 +719,32 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         }
     }
     void AnhXa() {
-        tv_TenNguoiChoi1 = (TextView) findViewById(R.id.tv_TenNguoiChoi1);imv_hinhcaybut_nguoichoi1 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi1);
-        btn_Tru1 = (Button) findViewById(R.id.btn_Tru1);btn_Cong1 = (Button) findViewById(R.id.btn_Cong1);btn_DiemTamCoThu1 = (Button) findViewById(R.id.btn_DiemTamCoThu1);
-        tv_DiemNguoiChoi1 = (TextView) findViewById(R.id.tv_DiemNguoiChoi1);imv_TimeOut1_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi1);imv_TimeOut2_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi1);imv_TimeOut3_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi1);tv_AVG_NguoiChoi1 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi1);tv_HR_NguoiChoi1 = (TextView) findViewById(R.id.tv_HR_NguoiChoi1);
-        btn_LuotNguoiChoi1 = (Button) findViewById(R.id.btn_LuotNguoiChoi1);rl_CotNguoiChoi1 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi1);
+        tv_TenNguoiChoi1 = findViewById(R.id.tv_TenNguoiChoi1);imv_hinhcaybut_nguoichoi1 = findViewById(R.id.imv_hinhcaybut_nguoichoi1);
+        btn_Tru1 = findViewById(R.id.btn_Tru1);btn_Cong1 = findViewById(R.id.btn_Cong1);btn_DiemTamCoThu1 = findViewById(R.id.btn_DiemTamCoThu1);
+        tv_DiemNguoiChoi1 = findViewById(R.id.tv_DiemNguoiChoi1);imv_TimeOut1_NguoiChoi1 = findViewById(R.id.imv_TimeOut1_NguoiChoi1);imv_TimeOut2_NguoiChoi1 = findViewById(R.id.imv_TimeOut2_NguoiChoi1);imv_TimeOut3_NguoiChoi1 = findViewById(R.id.imv_TimeOut3_NguoiChoi1);tv_AVG_NguoiChoi1 = findViewById(R.id.tv_AVG_NguoiChoi1);tv_HR_NguoiChoi1 = findViewById(R.id.tv_HR_NguoiChoi1);
+        btn_LuotNguoiChoi1 = findViewById(R.id.btn_LuotNguoiChoi1);rl_CotNguoiChoi1 = findViewById(R.id.rl_CotNguoiChoi1);
 
-        tv_TenNguoiChoi2 = (TextView) findViewById(R.id.tv_TenNguoiChoi2);imv_hinhcaybut_nguoichoi2 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi2);
-        btn_Tru2 = (Button) findViewById(R.id.btn_Tru2);btn_Cong2 = (Button) findViewById(R.id.btn_Cong2);btn_DiemTamCoThu2 = (Button) findViewById(R.id.btn_DiemTamCoThu2);
-        tv_DiemNguoiChoi2 = (TextView) findViewById(R.id.tv_DiemNguoiChoi2);imv_TimeOut1_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi2);imv_TimeOut2_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi2);imv_TimeOut3_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi2);tv_AVG_NguoiChoi2 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi2);tv_HR_NguoiChoi2 = (TextView) findViewById(R.id.tv_HR_NguoiChoi2);
-        btn_LuotNguoiChoi2 = (Button) findViewById(R.id.btn_LuotNguoiChoi2);rl_CotNguoiChoi2 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi2);
+        tv_TenNguoiChoi2 = findViewById(R.id.tv_TenNguoiChoi2);imv_hinhcaybut_nguoichoi2 = findViewById(R.id.imv_hinhcaybut_nguoichoi2);
+        btn_Tru2 = findViewById(R.id.btn_Tru2);btn_Cong2 = findViewById(R.id.btn_Cong2);btn_DiemTamCoThu2 = findViewById(R.id.btn_DiemTamCoThu2);
+        tv_DiemNguoiChoi2 = findViewById(R.id.tv_DiemNguoiChoi2);imv_TimeOut1_NguoiChoi2 = findViewById(R.id.imv_TimeOut1_NguoiChoi2);imv_TimeOut2_NguoiChoi2 = findViewById(R.id.imv_TimeOut2_NguoiChoi2);imv_TimeOut3_NguoiChoi2 = findViewById(R.id.imv_TimeOut3_NguoiChoi2);tv_AVG_NguoiChoi2 = findViewById(R.id.tv_AVG_NguoiChoi2);tv_HR_NguoiChoi2 = findViewById(R.id.tv_HR_NguoiChoi2);
+        btn_LuotNguoiChoi2 = findViewById(R.id.btn_LuotNguoiChoi2);rl_CotNguoiChoi2 = findViewById(R.id.rl_CotNguoiChoi2);
 
-        tv_TenNguoiChoi3 = (TextView) findViewById(R.id.tv_TenNguoiChoi3);imv_hinhcaybut_nguoichoi3 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi3);
-        btn_Tru3 = (Button) findViewById(R.id.btn_Tru3);btn_Cong3 = (Button) findViewById(R.id.btn_Cong3);btn_DiemTamCoThu3 = (Button) findViewById(R.id.btn_DiemTamCoThu3);
-        tv_DiemNguoiChoi3 = (TextView) findViewById(R.id.tv_DiemNguoiChoi3);imv_TimeOut1_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi3);imv_TimeOut2_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi3);imv_TimeOut3_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi3);tv_AVG_NguoiChoi3 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi3);tv_HR_NguoiChoi3 = (TextView) findViewById(R.id.tv_HR_NguoiChoi3);
-        btn_LuotNguoiChoi3 = (Button) findViewById(R.id.btn_LuotNguoiChoi3);rl_CotNguoiChoi3 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi3);
+        tv_TenNguoiChoi3 = findViewById(R.id.tv_TenNguoiChoi3);imv_hinhcaybut_nguoichoi3 = findViewById(R.id.imv_hinhcaybut_nguoichoi3);
+        btn_Tru3 = findViewById(R.id.btn_Tru3);btn_Cong3 = findViewById(R.id.btn_Cong3);btn_DiemTamCoThu3 = findViewById(R.id.btn_DiemTamCoThu3);
+        tv_DiemNguoiChoi3 = findViewById(R.id.tv_DiemNguoiChoi3);imv_TimeOut1_NguoiChoi3 = findViewById(R.id.imv_TimeOut1_NguoiChoi3);imv_TimeOut2_NguoiChoi3 = findViewById(R.id.imv_TimeOut2_NguoiChoi3);imv_TimeOut3_NguoiChoi3 = findViewById(R.id.imv_TimeOut3_NguoiChoi3);tv_AVG_NguoiChoi3 = findViewById(R.id.tv_AVG_NguoiChoi3);tv_HR_NguoiChoi3 = findViewById(R.id.tv_HR_NguoiChoi3);
+        btn_LuotNguoiChoi3 = findViewById(R.id.btn_LuotNguoiChoi3);rl_CotNguoiChoi3 = findViewById(R.id.rl_CotNguoiChoi3);
 
-        tv_TenNguoiChoi4 = (TextView) findViewById(R.id.tv_TenNguoiChoi4);imv_hinhcaybut_nguoichoi4 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi4);
-        btn_Tru4 = (Button) findViewById(R.id.btn_Tru4);btn_Cong4 = (Button) findViewById(R.id.btn_Cong4);btn_DiemTamCoThu4 = (Button) findViewById(R.id.btn_DiemTamCoThu4);
-        tv_DiemNguoiChoi4 = (TextView) findViewById(R.id.tv_DiemNguoiChoi4);imv_TimeOut1_NguoiChoi4 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi4);imv_TimeOut2_NguoiChoi4 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi4);imv_TimeOut3_NguoiChoi4 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi4);tv_AVG_NguoiChoi4 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi4);tv_HR_NguoiChoi4 = (TextView) findViewById(R.id.tv_HR_NguoiChoi4);
-        btn_LuotNguoiChoi4 = (Button) findViewById(R.id.btn_LuotNguoiChoi4);rl_CotNguoiChoi4 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi4);
+        tv_TenNguoiChoi4 = findViewById(R.id.tv_TenNguoiChoi4);imv_hinhcaybut_nguoichoi4 = findViewById(R.id.imv_hinhcaybut_nguoichoi4);
+        btn_Tru4 = findViewById(R.id.btn_Tru4);btn_Cong4 = findViewById(R.id.btn_Cong4);btn_DiemTamCoThu4 = findViewById(R.id.btn_DiemTamCoThu4);
+        tv_DiemNguoiChoi4 = findViewById(R.id.tv_DiemNguoiChoi4);imv_TimeOut1_NguoiChoi4 = findViewById(R.id.imv_TimeOut1_NguoiChoi4);imv_TimeOut2_NguoiChoi4 = findViewById(R.id.imv_TimeOut2_NguoiChoi4);imv_TimeOut3_NguoiChoi4 = findViewById(R.id.imv_TimeOut3_NguoiChoi4);tv_AVG_NguoiChoi4 = findViewById(R.id.tv_AVG_NguoiChoi4);tv_HR_NguoiChoi4 = findViewById(R.id.tv_HR_NguoiChoi4);
+        btn_LuotNguoiChoi4 = findViewById(R.id.btn_LuotNguoiChoi4);rl_CotNguoiChoi4 = findViewById(R.id.rl_CotNguoiChoi4);
 
-        img_Loa = (ImageView) findViewById(R.id.img_Loa);tv_NoiDungThiDau = (TextView) findViewById(R.id.tv_NoiDungThiDau);tv_ThoiGianThiDau = (TextView) findViewById(R.id.tv_ThoiGianThiDau);
-        btn_TamDung_BatDau = (Button) findViewById(R.id.btn_TamDung_BatDau);btn_KetThuc = (Button) findViewById(R.id.btn_KetThuc);
-        btn_DoTre = (Button) findViewById(R.id.btn_DoTre);btn_XemLai = (Button) findViewById(R.id.btn_XemLai);btn_DoiBi = (Button) findViewById(R.id.btn_DoiBi);btn_DoiNguoi = (Button) findViewById(R.id.btn_DoiNguoi);btn_XinThoiGian = (Button) findViewById(R.id.btn_XinThoiGian);
-        tv_LuotCo = (TextView) findViewById(R.id.tv_LuotCo);tv_DiemThiDau = (TextView) findViewById(R.id.tv_DiemThiDau);ln_LuotCoVaDiemThiDau = (LinearLayout) findViewById(R.id.ln_LuotCoVaDiemThiDau);
+        img_Loa = findViewById(R.id.img_Loa);tv_NoiDungThiDau = findViewById(R.id.tv_NoiDungThiDau);tv_ThoiGianThiDau = findViewById(R.id.tv_ThoiGianThiDau);
+        btn_TamDung_BatDau = findViewById(R.id.btn_TamDung_BatDau);btn_KetThuc = findViewById(R.id.btn_KetThuc);
+        btn_DoTre = findViewById(R.id.btn_DoTre);btn_XemLai = findViewById(R.id.btn_XemLai);btn_DoiBi = findViewById(R.id.btn_DoiBi);btn_DoiNguoi = findViewById(R.id.btn_DoiNguoi);btn_XinThoiGian = findViewById(R.id.btn_XinThoiGian);
+        tv_LuotCo = findViewById(R.id.tv_LuotCo);tv_DiemThiDau = findViewById(R.id.tv_DiemThiDau);ln_LuotCoVaDiemThiDau = findViewById(R.id.ln_LuotCoVaDiemThiDau);
 
-        tvCountdown = (TextView) findViewById(R.id.tvCountdown);
+        tvCountdown = findViewById(R.id.tvCountdown);
     } //endregion
     //region  Khởi tạo nút kết thúc
     void NutKetThuc() {
