@@ -3,6 +3,7 @@ package com.example.viewrecordcamerarstp;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     private ServerSocket serverSocket;
     boolean PhatLoa = true;
     boolean DaNhanNutDoTre = true;
-    android.os.CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
+    CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     private boolean isSpeakerOn = true;
     private BidaScoreManager bidaManager;
 
@@ -328,7 +329,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
             // The delay in seconds comes from config and becomes milliseconds, ticking each
             // second. For example, 5 gives a 5000 ms timer. Integer division drops the fraction of
             // each remaining second.
-            demNguocDoTre = new android.os.CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY");
