@@ -3,6 +3,7 @@ package com.example.viewrecordcamerarstp;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     private ServerSocket serverSocket;
     boolean PhatLoa = true;
     boolean DaNhanNutDoTre = true;
-    android.os.CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
+    CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     private boolean isSpeakerOn = true;
     private BidaScoreManager bidaManager;
 
@@ -81,7 +82,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         decorView.setSystemUiVisibility(uiOptions);
         videoLayout = findViewById(R.id.videoLayout);
         AnhXa();
-        KhaiBaoProcessBar();
+        KhaiBaoProgressBar();
         // The time-out button stays hidden until the first start press shows it.
         btn_XinThoiGian.setVisibility(View.GONE);
 
@@ -124,7 +125,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         img_Remote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NutDRemote();
+                NutRemote();
             }
         });
 
@@ -328,7 +329,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
             // The delay in seconds comes from config and becomes milliseconds, ticking each
             // second. For example, 5 gives a 5000 ms timer. Integer division drops the fraction of
             // each remaining second.
-            demNguocDoTre = new android.os.CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
+            demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY");
@@ -354,7 +355,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
 
     // xử lý nút button BẮT ĐẦU
     void NutBatDau() {
-        ((androidx.cardview.widget.CardView) findViewById(R.id.cv_bannersaka)).setVisibility(View.GONE);
+        findViewById(R.id.cv_bannersaka).setVisibility(View.GONE);
         btn_DoiBi.setVisibility(View.GONE);
         btn_DoiNguoi.setVisibility(View.GONE);
         ln_LuotCoVaDiemThiDau.setVisibility(View.VISIBLE);
@@ -434,7 +435,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     }
 
 
-    void KhaiBaoProcessBar() {
+    void KhaiBaoProgressBar() {
 
         LinearLayout progressContainer = findViewById(R.id.progressContainer);
         TextView tvStatus = findViewById(R.id.tvStatus);
@@ -499,7 +500,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         tv_TenNguoiChoi2.setText(clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 1));
         tv_DiemNguoiChoi2.setText(String.valueOf(clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layDiemBanDauTungNguoibyIdTranDau(tranDauController.layMaxIDTranDau()), 1)));
         btn_DiemTamCoThu2.setText("0");
-        imv_AnhBanner = (ImageView) findViewById(R.id.imv_AnhBanner);
+        imv_AnhBanner = findViewById(R.id.imv_AnhBanner);
         clsTienIch.LoadAnhBanner(imv_AnhBanner);
     }
 
@@ -843,7 +844,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
     }
 
     // xử lý nút điều khiển remote
-    void NutDRemote() {
+    void NutRemote() {
         SoLanNhanRemote++;
         if (isServerRunning) {
             // Đang bật: tắt trạng thái remote và đổi icon
@@ -977,8 +978,8 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
                     tenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 1);
                 }
                 // Later rows carry over this value from the most recent row by detail ID.
-                int TimeOutSoMay = chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet());
-                chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), Integer.parseInt(tv_LuotCo.getText().toString()), tenCoThu, TimeOutSoMay, (int) ThoiGianTinhBangGiay, diemLuotCoNay, coThuSoMay, "");
+                int ThoiGianBatDauLuot = chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet());
+                chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), Integer.parseInt(tv_LuotCo.getText().toString()), tenCoThu, ThoiGianBatDauLuot, (int) ThoiGianTinhBangGiay, diemLuotCoNay, coThuSoMay, "");
             }
             XuLyHR_AVG_DiemKetThuc();
         } catch (Exception ex) {

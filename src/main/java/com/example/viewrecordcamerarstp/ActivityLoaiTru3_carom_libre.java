@@ -67,7 +67,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
      * Minutes last entered. Used to refill the countdown once the clock text reads 00:00:00.
      */
     int LuuPhutDemNguoc = 0;
-    //Helper 4 - Dieu khien tu xa qua TCP
+    // Dieu khien tu xa qua TCP
     private final int PORT = 12345;
     private ServerSocket serverSocket;
     long ThoiGianBatDauTranDau;
@@ -75,9 +75,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     boolean PhatLoa = true;
     CountdownHelper countdown;
     private boolean isSpeakerOn = true;
-    //Helper 1 - Ham phat am thanh
+    // Ham phat am thanh
     private TextToSpeechHelper ttsHelper;
-    //Helper 9 - Luu DoTre
+    // Luu DoTre
     boolean DaNhanNutDoTre = true;
     CountDownTimer demNguocDoTre; // chờ độ trễ trước khi phát, null khi hết giờ, hủy ở onDestroy
     TextView tv_DiemThiDau, tv_LuotCo;
@@ -89,7 +89,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     VlcPlayerWithZoom player;
     // Cau hinh PlayerView
 
-    //Helper 1c - Xu Ly User
+    // Xu Ly User
     RelativeLayout rl_CotNguoiChoi1, rl_CotNguoiChoi2, rl_CotNguoiChoi3;
     TextView tv_TenNguoiChoi1, tv_DiemNguoiChoi1, tv_AVG_NguoiChoi1, tv_HR_NguoiChoi1;
     TextView tv_TenNguoiChoi2, tv_DiemNguoiChoi2, tv_AVG_NguoiChoi2, tv_HR_NguoiChoi2;
@@ -105,26 +105,26 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
     Button btn_Tru3, btn_Cong3, btn_DiemTamCoThu3;
     Button btn_LuotNguoiChoi3, btn_KetThuc, btn_DoiBi;
     Button btn_DoiNguoi;
-    //Helper 1c - Xu Ly User
+    // Xu Ly User
 
-    //Helper 1d - Luu tru/ chuyen doi du lieu
+    // Luu tru/ chuyen doi du lieu
     TextView tv_NoiDungThiDau, tv_ThoiGianThiDau;
-    //Helper 1d - Luu tru/ chuyen doi du lieu
+    // Luu tru/ chuyen doi du lieu
 
-    //Helper 6 - Luu tru Database
+    // Luu tru Database
     TranDauController tranDauController;
     ChiTietTranDauController chiTietTranDauController;
-    //Helper 6 - Luu tru Database
+    // Luu tru Database
 
-    //Helper 10 - Popup dieu chinh User
+    // Popup dieu chinh User
     int coThuSoMay = 1;
     int coThuDoiTen = 1; // cơ thủ đang được đổi tên
-    //Helper 10 - Popup dieu chinh User
+    // Popup dieu chinh User
 
-    //Helper 2 - Xu ly thoi gian
+    // Xu ly thoi gian
     int SoLuongCoThu = 3;
     private TimerHelper timerHelper;
-    //Helper 2 - Xu ly thoi gian
+    // Xu ly thoi gian
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,9 +144,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
 
         // AnhXa must run before anything else here touches a view field. Each of those fields
         // stays null until it runs.
-        videoLayout = (VLCVideoLayout) findViewById(R.id.videoLayout);
+        videoLayout = findViewById(R.id.videoLayout);
         AnhXa();
-        KhaiBaoProcessBar();
+        KhaiBaoProgressBar();
         // Stays hidden until the first press of start, which makes it visible.
         btn_XinThoiGian.setVisibility(View.GONE);
 
@@ -193,7 +193,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             }
         });
 
-        // Needs AnhXa and KhaiBaoProcessBar done first, because it locks the columns and fills the
+        // Needs AnhXa and KhaiBaoProgressBar done first, because it locks the columns and fills the
         // countdown text.
         LoadThongTinBanDau();
 
@@ -530,7 +530,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
      * Must run before LoadThongTinBanDau and any button handler, because they all use
      * countdownProgress.
      */
-    void KhaiBaoProcessBar() {
+    void KhaiBaoProgressBar() {
         LinearLayout progressContainer = findViewById(R.id.progressContainer);
         TextView tvStatus = findViewById(R.id.tvStatus);
         TextView tvCountdown = findViewById(R.id.tvCountdown);
@@ -575,13 +575,13 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         // Playback position = time since recording start minus the delay. For example, 65,000 ms
         // since start with a 5 s delay seeks to 60,000 ms. Stored as an int, this covers up to
         // about 24.8 days of milliseconds.
-        int test = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(
                 ActivityLoaiTru3_carom_libre.this,
                 videoLayout,
                 cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                test - (DoTreSuDung * 1000)
+                HienTai - (DoTreSuDung * 1000)
         );
     }
 
@@ -638,7 +638,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         btn_DiemTamCoThu3.setText("0");
 
         //=============Load anh banner============
-        imv_AnhBanner = (ImageView) findViewById(R.id.imv_AnhBanner);
+        imv_AnhBanner = findViewById(R.id.imv_AnhBanner);
         clsTienIch.LoadAnhBanner(imv_AnhBanner);
 
     }
@@ -964,77 +964,77 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
      * Binds every view field by id. Nothing in onCreate that touches views may run before this.
      */
     void AnhXa() {
-        //Helper 1c - Nguoi choi
-        tv_TenNguoiChoi1 = (TextView) findViewById(R.id.tv_TenNguoiChoi1);
-        imv_hinhcaybut_nguoichoi1 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi1);
-        btn_Tru1 = (Button) findViewById(R.id.btn_Tru1);
-        btn_Cong1 = (Button) findViewById(R.id.btn_Cong1);
-        btn_DiemTamCoThu1 = (Button) findViewById(R.id.btn_DiemTamCoThu1);
-        tv_DiemNguoiChoi1 = (TextView) findViewById(R.id.tv_DiemNguoiChoi1);
+        // Nguoi choi
+        tv_TenNguoiChoi1 = findViewById(R.id.tv_TenNguoiChoi1);
+        imv_hinhcaybut_nguoichoi1 = findViewById(R.id.imv_hinhcaybut_nguoichoi1);
+        btn_Tru1 = findViewById(R.id.btn_Tru1);
+        btn_Cong1 = findViewById(R.id.btn_Cong1);
+        btn_DiemTamCoThu1 = findViewById(R.id.btn_DiemTamCoThu1);
+        tv_DiemNguoiChoi1 = findViewById(R.id.tv_DiemNguoiChoi1);
 
-        imv_TimeOut1_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi1);
-        imv_TimeOut2_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi1);
-        imv_TimeOut3_NguoiChoi1 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi1);
+        imv_TimeOut1_NguoiChoi1 = findViewById(R.id.imv_TimeOut1_NguoiChoi1);
+        imv_TimeOut2_NguoiChoi1 = findViewById(R.id.imv_TimeOut2_NguoiChoi1);
+        imv_TimeOut3_NguoiChoi1 = findViewById(R.id.imv_TimeOut3_NguoiChoi1);
 
-        tv_AVG_NguoiChoi1 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi1);
-        tv_HR_NguoiChoi1 = (TextView) findViewById(R.id.tv_HR_NguoiChoi1);
-        btn_LuotNguoiChoi1 = (Button) findViewById(R.id.btn_LuotNguoiChoi1);
-        rl_CotNguoiChoi1 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi1);
-
-
-        tv_TenNguoiChoi2 = (TextView) findViewById(R.id.tv_TenNguoiChoi2);
-        imv_hinhcaybut_nguoichoi2 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi2);
-        btn_Tru2 = (Button) findViewById(R.id.btn_Tru2);
-        btn_Cong2 = (Button) findViewById(R.id.btn_Cong2);
-        btn_DiemTamCoThu2 = (Button) findViewById(R.id.btn_DiemTamCoThu2);
-        tv_DiemNguoiChoi2 = (TextView) findViewById(R.id.tv_DiemNguoiChoi2);
-
-        imv_TimeOut1_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi2);
-        imv_TimeOut2_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi2);
-        imv_TimeOut3_NguoiChoi2 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi2);
-
-        tv_AVG_NguoiChoi2 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi2);
-        tv_HR_NguoiChoi2 = (TextView) findViewById(R.id.tv_HR_NguoiChoi2);
-        btn_LuotNguoiChoi2 = (Button) findViewById(R.id.btn_LuotNguoiChoi2);
-        rl_CotNguoiChoi2 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi2);
-
-        tv_TenNguoiChoi3 = (TextView) findViewById(R.id.tv_TenNguoiChoi3);
-        imv_hinhcaybut_nguoichoi3 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi3);
-        btn_Tru3 = (Button) findViewById(R.id.btn_Tru3);
-        btn_Cong3 = (Button) findViewById(R.id.btn_Cong3);
-        btn_DiemTamCoThu3 = (Button) findViewById(R.id.btn_DiemTamCoThu3);
-        tv_DiemNguoiChoi3 = (TextView) findViewById(R.id.tv_DiemNguoiChoi3);
-
-        imv_TimeOut1_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut1_NguoiChoi3);
-        imv_TimeOut2_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut2_NguoiChoi3);
-        imv_TimeOut3_NguoiChoi3 = (ImageView) findViewById(R.id.imv_TimeOut3_NguoiChoi3);
-
-        tv_AVG_NguoiChoi3 = (TextView) findViewById(R.id.tv_AVG_NguoiChoi3);
-        tv_HR_NguoiChoi3 = (TextView) findViewById(R.id.tv_HR_NguoiChoi3);
-        btn_LuotNguoiChoi3 = (Button) findViewById(R.id.btn_LuotNguoiChoi3);
-        rl_CotNguoiChoi3 = (RelativeLayout) findViewById(R.id.rl_CotNguoiChoi3);
+        tv_AVG_NguoiChoi1 = findViewById(R.id.tv_AVG_NguoiChoi1);
+        tv_HR_NguoiChoi1 = findViewById(R.id.tv_HR_NguoiChoi1);
+        btn_LuotNguoiChoi1 = findViewById(R.id.btn_LuotNguoiChoi1);
+        rl_CotNguoiChoi1 = findViewById(R.id.rl_CotNguoiChoi1);
 
 
-        //Helper 2b - Xu ly cac nut bam nhanh
-        img_Loa = (ImageView) findViewById(R.id.img_Loa);
-        tv_NoiDungThiDau = (TextView) findViewById(R.id.tv_NoiDungThiDau);
-        tv_ThoiGianThiDau = (TextView) findViewById(R.id.tv_ThoiGianThiDau);
+        tv_TenNguoiChoi2 = findViewById(R.id.tv_TenNguoiChoi2);
+        imv_hinhcaybut_nguoichoi2 = findViewById(R.id.imv_hinhcaybut_nguoichoi2);
+        btn_Tru2 = findViewById(R.id.btn_Tru2);
+        btn_Cong2 = findViewById(R.id.btn_Cong2);
+        btn_DiemTamCoThu2 = findViewById(R.id.btn_DiemTamCoThu2);
+        tv_DiemNguoiChoi2 = findViewById(R.id.tv_DiemNguoiChoi2);
 
-        btn_TamDung_BatDau = (Button) findViewById(R.id.btn_TamDung_BatDau);
-        btn_KetThuc = (Button) findViewById(R.id.btn_KetThuc);
-        btn_DoTre = (Button) findViewById(R.id.btn_DoTre);
-        btn_XemLai = (Button) findViewById(R.id.btn_XemLai);
-        btn_DoiBi = (Button) findViewById(R.id.btn_DoiBi);
-        btn_DoiNguoi = (Button) findViewById(R.id.btn_DoiNguoi);
-        btn_XinThoiGian = (Button) findViewById(R.id.btn_XinThoiGian);
+        imv_TimeOut1_NguoiChoi2 = findViewById(R.id.imv_TimeOut1_NguoiChoi2);
+        imv_TimeOut2_NguoiChoi2 = findViewById(R.id.imv_TimeOut2_NguoiChoi2);
+        imv_TimeOut3_NguoiChoi2 = findViewById(R.id.imv_TimeOut3_NguoiChoi2);
 
-        tv_LuotCo = (TextView) findViewById(R.id.tv_LuotCo);
-        tv_DiemThiDau = (TextView) findViewById(R.id.tv_DiemThiDau);
-        ln_LuotCoVaDiemThiDau = (LinearLayout) findViewById(R.id.ln_LuotCoVaDiemThiDau);
+        tv_AVG_NguoiChoi2 = findViewById(R.id.tv_AVG_NguoiChoi2);
+        tv_HR_NguoiChoi2 = findViewById(R.id.tv_HR_NguoiChoi2);
+        btn_LuotNguoiChoi2 = findViewById(R.id.btn_LuotNguoiChoi2);
+        rl_CotNguoiChoi2 = findViewById(R.id.rl_CotNguoiChoi2);
+
+        tv_TenNguoiChoi3 = findViewById(R.id.tv_TenNguoiChoi3);
+        imv_hinhcaybut_nguoichoi3 = findViewById(R.id.imv_hinhcaybut_nguoichoi3);
+        btn_Tru3 = findViewById(R.id.btn_Tru3);
+        btn_Cong3 = findViewById(R.id.btn_Cong3);
+        btn_DiemTamCoThu3 = findViewById(R.id.btn_DiemTamCoThu3);
+        tv_DiemNguoiChoi3 = findViewById(R.id.tv_DiemNguoiChoi3);
+
+        imv_TimeOut1_NguoiChoi3 = findViewById(R.id.imv_TimeOut1_NguoiChoi3);
+        imv_TimeOut2_NguoiChoi3 = findViewById(R.id.imv_TimeOut2_NguoiChoi3);
+        imv_TimeOut3_NguoiChoi3 = findViewById(R.id.imv_TimeOut3_NguoiChoi3);
+
+        tv_AVG_NguoiChoi3 = findViewById(R.id.tv_AVG_NguoiChoi3);
+        tv_HR_NguoiChoi3 = findViewById(R.id.tv_HR_NguoiChoi3);
+        btn_LuotNguoiChoi3 = findViewById(R.id.btn_LuotNguoiChoi3);
+        rl_CotNguoiChoi3 = findViewById(R.id.rl_CotNguoiChoi3);
 
 
-        //Helper 2c - Hien thi thoi gian dem nguoc
-        tvCountdown = (TextView) findViewById(R.id.tvCountdown);
+        // Xu ly cac nut bam nhanh
+        img_Loa = findViewById(R.id.img_Loa);
+        tv_NoiDungThiDau = findViewById(R.id.tv_NoiDungThiDau);
+        tv_ThoiGianThiDau = findViewById(R.id.tv_ThoiGianThiDau);
+
+        btn_TamDung_BatDau = findViewById(R.id.btn_TamDung_BatDau);
+        btn_KetThuc = findViewById(R.id.btn_KetThuc);
+        btn_DoTre = findViewById(R.id.btn_DoTre);
+        btn_XemLai = findViewById(R.id.btn_XemLai);
+        btn_DoiBi = findViewById(R.id.btn_DoiBi);
+        btn_DoiNguoi = findViewById(R.id.btn_DoiNguoi);
+        btn_XinThoiGian = findViewById(R.id.btn_XinThoiGian);
+
+        tv_LuotCo = findViewById(R.id.tv_LuotCo);
+        tv_DiemThiDau = findViewById(R.id.tv_DiemThiDau);
+        ln_LuotCoVaDiemThiDau = findViewById(R.id.ln_LuotCoVaDiemThiDau);
+
+
+        // Hien thi thoi gian dem nguoc
+        tvCountdown = findViewById(R.id.tvCountdown);
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         }
     }
 
-    //Helper 10 - Popup dieu chinh User
+    // Popup dieu chinh User
     void DoiTenCoThu(int cothusomay) {
         // The rename callback reads this value to choose the column to update.
         coThuDoiTen = cothusomay;
@@ -1165,9 +1165,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             }
         }
     }
-    //Helper 10 - Popup dieu chinh User
+    // Popup dieu chinh User
 
-    //Helper 9 - Luu DoTre
+    // Luu DoTre
     void NutDoTre() {
         // The popup opens prefilled with the stored delay, and the result comes back through
         // onSecondsEntered.
@@ -1186,19 +1186,19 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             cauHinhController.capnhatDoTreVideoGiay("" + seconds);
             DoTreSuDung = seconds;
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
-            int test = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(
                     ActivityLoaiTru3_carom_libre.this,
                     videoLayout,
                     cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                    test - (seconds * 1000)
+                    HienTai - (seconds * 1000)
             );
         }
     }
-    //Helper 9 - Luu DoTre
+    // Luu DoTre
 
-    //Helper - Xem lại video
+    // Xem lại video
     void NutXemLai() {
         //Load form xem lai
 
@@ -1209,9 +1209,9 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         popup.show(getSupportFragmentManager(), "popupXemLaiVideo");
 
     }
-    //Helper - Xem lại video
+    // Xem lại video
 
-    //Helper - Xu ly doi bi ()
+    // Xu ly doi bi ()
     final boolean[] isTrang = {true};
 
     /**
@@ -1228,9 +1228,8 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         }
         isTrang[0] = !isTrang[0]; // Đảo trạng thái
     }
-    //Helper
 
-    //Helper - Xu ly doi nguoi
+    // Xu ly doi nguoi
     String tenTam = "", diemSoTam = "";
 
     /**
