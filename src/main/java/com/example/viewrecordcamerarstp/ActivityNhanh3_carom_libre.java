@@ -186,7 +186,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             });
             // Runs last, after AnhXa has bound every view it uses. An exception earlier in this
             // try skips it.
-            TinhDiemCho5NguoiChoi();
+            TinhDiemCho3NguoiChoi();
         } catch (Exception ex) {
             Toast.makeText(this, "Lỗi khi mở lên lần đầu, chi tiết lỗi : " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -398,7 +398,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
         popup.show(getSupportFragmentManager(), "popupXemLaiVideo");
 
     }
-    void TinhDiemCho5NguoiChoi(){
+    void TinhDiemCho3NguoiChoi(){
         try {
             TextView[][] tvTurns = new TextView[5][4]; // 4 ô chứa điểm nước gần nhất của 3 người chơi
             tvTurns[0] = new TextView[] {

@@ -216,7 +216,7 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
                         NutXemLai();
                     }
                 });
-                TinhDiemCho5NguoiChoi();
+                TinhDiemCho4NguoiChoi();
             } catch (Exception e) {
                 Toast.makeText(this, "Lỗi khi mở lên lần đầu, chi tiết lỗi : " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -470,7 +470,7 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
         PopupXemLaiVideo dialogFragment = new PopupXemLaiVideo();
         dialogFragment.show(getSupportFragmentManager(), "popupXemLaiVideo");
     }
-    void TinhDiemCho5NguoiChoi() {
+    void TinhDiemCho4NguoiChoi() {
         try {
             // Each player gets four recent-turn labels, and the score manager fills them in.
             TextView[][] tvTurns = new TextView[5][4];
