@@ -264,9 +264,8 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
             // Đảm bảo đã báo ghi video xong rồi, bây giờ mới cho nó đọc video ra coi  được.
             demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
-                public void onTick(long tickNhay) {
+                public void onTick(long millisUntilFinished) {
                     // Tính toán số giây còn lại
-                    long millisUntilFinished = tickNhay;
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY");
                 }
 

@@ -624,9 +624,8 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
                      player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
-                    int currentPositonCacuoiCung = 0;   // thời điểm muốn phát (ms)
                     // Starts playback at 0 ms of the same file that is being recorded.
-                    player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), currentPositonCacuoiCung );
+                    player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), 0 );
                 }
             }.start();
         }

@@ -323,8 +323,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
         // Hiển thị dialog
         if (dialog != null && dialog.getWindow() != null) {
             int maxWidth = 965;
-            int widthPx = maxWidth;
-            dialog.getWindow().setLayout(widthPx,  ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(maxWidth,  ViewGroup.LayoutParams.WRAP_CONTENT);
             // The dialog has its own window, so the bars are hidden there too. Otherwise showing
             // the dialog would bring them back.
             dialog.getWindow().getDecorView().setSystemUiVisibility(

@@ -672,10 +672,9 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                     parentIds,
                     (index, score, diemMoi) -> {
                         // CALLBACK: khi diem thay doi, goi ham luu
-                        int coThuNgoainAy = index + 1;
                         // The manager reports a 0-based player index. The database uses 1-based
                         // player numbers.
-                        ChenVaoDatabase(coThuNgoainAy, diemMoi);
+                        ChenVaoDatabase(index + 1, diemMoi);
                     }
             );
 
