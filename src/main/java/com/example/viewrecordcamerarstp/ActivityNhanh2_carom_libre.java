@@ -313,14 +313,14 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
         // This is the milliseconds since recording began. Playback starts DoTreSuDung seconds
         // earlier than that, so what is shown runs behind live. For example, 65000 ms elapsed with
         // a 5 s delay plays from 60000.
-        int ThongThoiDiemCuaThoiGianCoMatBaoGio = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
 
         player.phatVideoTuFileTuThoiDiem(ActivityNhanh2_carom_libre.this,
                 videoLayout,
                 cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                (int) (ThongThoiDiemCuaThoiGianCoMatBaoGio - DoTreSuDung * 1000)
+                (int) (thoiLuongGhi - DoTreSuDung * 1000)
         );
     }
 
@@ -492,12 +492,12 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
 
             // Playback is repositioned with the new delay, using the same formula as onResume.
-            int ThongThoiDiemCuaThoiGianCoMatBaoGio = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(ActivityNhanh2_carom_libre.this,
                     videoLayout,
                     cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                    (int) (ThongThoiDiemCuaThoiGianCoMatBaoGio - seconds * 1000)
+                    (int) (thoiLuongGhi - seconds * 1000)
             );
         }
     }

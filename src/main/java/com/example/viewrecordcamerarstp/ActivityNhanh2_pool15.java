@@ -652,11 +652,11 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
         // On first launch the delay countdown is still running; it starts playback when it ends.
         if (demNguocDoTre != null) return;
         // Thời gian đã ghi tính từ lúc bắt đầu (ms)
-        int currentPositonCacuoiCung = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());   // thời điểm muốn phát (ms)
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         // Only the scale is reapplied here; the pan values are set when onStart's countdown
         // finishes.
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
-        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), currentPositonCacuoiCung-DoTreSuDung*1000);
+        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi-DoTreSuDung*1000);
     }
 
 
@@ -1388,10 +1388,10 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
             // The seek position is elapsed time minus the new delay. 90,000 ms elapsed with 7 s
             // gives 83,000.
-            int currentPositonCacuoiCung = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());   // thời điểm muốn phát (ms)
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             // Tính lại thời điểm cần seek khi bị trễ
-            player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), currentPositonCacuoiCung-seconds*1000 );
+            player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi-seconds*1000 );
         }
     }
     void NutXemLai()
@@ -1410,14 +1410,14 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
             long LuuThoGianKTLuotCuoiTinhByGiay;
             if(true_Tru3s_flase_KhongTru3s)
             {
-                long currentPositonCacuoiCung =System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi();
-                long diemVeTruThoiGianGhiVideoHienTai=currentPositonCacuoiCung-3000;
+                long thoiLuongGhi =System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi();
+                long diemVeTruThoiGianGhiVideoHienTai=thoiLuongGhi-3000;
                 LuuThoGianKTLuotCuoiTinhByGiay= (diemVeTruThoiGianGhiVideoHienTai/1000);
             }
             else
             {
-                long currentPositonCacuoiCung =System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi();
-                LuuThoGianKTLuotCuoiTinhByGiay= (currentPositonCacuoiCung/1000);
+                long thoiLuongGhi =System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi();
+                LuuThoGianKTLuotCuoiTinhByGiay= (thoiLuongGhi/1000);
             }
             // The first row of a match gets turn 1, start time 0 and the name currently shown on
             // screen.

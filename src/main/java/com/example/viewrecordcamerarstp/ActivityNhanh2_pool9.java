@@ -748,7 +748,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
         if (demNguocDoTre != null) return;
 
         // Thời gian đã trôi qua kể từ lúc bắt đầu ghi (ms)
-        int now = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
         // Playback restarts at elapsed time minus the delay. For example, 20000 ms after recording
         // began with a 5 s delay, it starts at 15000 ms. The int cast holds elapsed milliseconds
@@ -758,7 +758,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
                 this,
                 videoLayout,
                 cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                now - DoTreSuDung*1000 );
+                thoiLuongGhi - DoTreSuDung*1000 );
     }
 
     /**
@@ -1546,13 +1546,13 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
             cauHinhController.capnhatDoTreVideoGiay(""+seconds);
             DoTreSuDung=seconds;
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
-            int now2 = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(
                     this,
                     videoLayout,
                     cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                    ( now2 -seconds*1000 ) );
+                    ( thoiLuongGhi -seconds*1000 ) );
         }
     }
 

@@ -298,11 +298,11 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
         if (demNguocDoTre != null) return;
         // Milliseconds since the recording start time kept in cliti. The int cast holds this for
         // about 24.8 days.
-        int DoTre = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         // Playback starts DoTreSuDung seconds behind live. Example: 40,000 ms elapsed with a 5 s
         // delay starts at 35,000 ms.
-        player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), DoTre - DoTreSuDung * 1000);
+        player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - DoTreSuDung * 1000);
     }
 
     @SuppressLint("SetTextI18n")
@@ -549,14 +549,14 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             cauHinhController.capnhatDoTreVideoGiay("" + seconds);
             DoTreSuDung = seconds;
             btn_DoTre.setText("\u0110\u1ed8 TR\u1ec4(" + DoTreSuDung + " gi\u00e2y)");
-            int DoTre = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             // Unlike onResume and the countdown, this path also applies the stored left-right and
             // up-down translations.
             player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
             player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
             // Example: 120,000 ms elapsed with seconds = 10 restarts at 110,000 ms.
-            player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), DoTre - seconds * 1000);
+            player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - seconds * 1000);
         }
     }
 
