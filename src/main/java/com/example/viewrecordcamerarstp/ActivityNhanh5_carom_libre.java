@@ -629,7 +629,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             DiemHienTai[4] = findViewById(R.id.tv_DiemNguoiChoi5);
 
 // --- Cac mang cau hinh khac ---
-            float[][] textBefore = {
+            float[][] textSizeArray = {
                     {135f, 135f, 135f},
                     {135f, 135f, 135f},
                     {135f, 135f, 135f},
@@ -639,7 +639,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
 
             // Each layout table has one row per player, and each row has three entries. The tables
             // are passed to BidaScoreManager as they stand.
-            int[][] marginBottomTextBefore = {
+            int[][] marginTopArray = {
                     {0, 0, 0},
                     {0, 0, 0},
                     {0, 0, 0},
@@ -647,7 +647,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                     {0, 0, 0}
             };
 
-            int[][] heightTextBefore = {
+            int[][] heightArray = {
                     {830, 750, 700},
                     {830, 750, 700},
                     {830, 750, 700},
@@ -666,9 +666,9 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             bidaManager = new BidaScoreManager(
                     this,
                     soNguoi,
-                    textBefore,
-                    heightTextBefore,
-                    marginBottomTextBefore,
+                    textSizeArray,
+                    heightArray,
+                    marginTopArray,
                     parentIds,
                     (index, score, diemMoi) -> {
                         // CALLBACK: khi diem thay doi, goi ham luu
