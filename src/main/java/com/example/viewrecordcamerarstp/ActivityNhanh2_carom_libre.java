@@ -320,7 +320,7 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
         player.phatVideoTuFileTuThoiDiem(ActivityNhanh2_carom_libre.this,
                 videoLayout,
                 cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                (int) (thoiLuongGhi - DoTreSuDung * 1000)
+                thoiLuongGhi - DoTreSuDung * 1000
         );
     }
 
@@ -497,7 +497,7 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
             player.phatVideoTuFileTuThoiDiem(ActivityNhanh2_carom_libre.this,
                     videoLayout,
                     cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                    (int) (thoiLuongGhi - seconds * 1000)
+                    thoiLuongGhi - seconds * 1000
             );
         }
     }

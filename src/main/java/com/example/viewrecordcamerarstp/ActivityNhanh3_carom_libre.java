@@ -254,7 +254,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         // Playback starts the configured delay behind live. Example: 65,000 ms elapsed with a 5 s
         // delay starts at 60,000 ms.
-        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), ((int) (thoiLuongGhi - DoTreSuDung * 1000)));
+        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - DoTreSuDung * 1000);
     }
 
     void LoadThongTinBanDau() {
@@ -388,7 +388,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             // Uses the same offset rule as onResume: elapsed milliseconds minus the new delay.
-            player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), ((int) (thoiLuongGhi - seconds * 1000)));
+            player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - seconds * 1000);
         }
     }
     void NutXemLai(){

@@ -609,10 +609,10 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
             //kiem tra neu trong chiTietTranDau chua co ban ghi nao cua tranDau thi them moi len
             if (chiTietTranDauController.laySoDongbyIDTranDau(tranDauController.layMaxIDTranDau())==0){
 
-                if (coThuSoMay==1) chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tv_TenNguoiChoi1.getText().toString(),(int) 0,(int)ThoiGianThiDau,diemLuotCoNay,1,"");
-                else if (coThuSoMay==2) chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tv_TenNguoiChoi2.getText().toString(),(int) 0,(int)ThoiGianThiDau,diemLuotCoNay,2,"");
-                else if (coThuSoMay==3) chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tv_TenNguoiChoi3.getText().toString(),(int) 0,(int)ThoiGianThiDau,diemLuotCoNay,3,"");
-                else chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tv_TenNguoiChoi4.getText().toString(),(int) 0,(int)ThoiGianThiDau,diemLuotCoNay,4,"");
+                if (coThuSoMay==1) chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tv_TenNguoiChoi1.getText().toString(),0,(int)ThoiGianThiDau,diemLuotCoNay,1,"");
+                else if (coThuSoMay==2) chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tv_TenNguoiChoi2.getText().toString(),0,(int)ThoiGianThiDau,diemLuotCoNay,2,"");
+                else if (coThuSoMay==3) chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tv_TenNguoiChoi3.getText().toString(),0,(int)ThoiGianThiDau,diemLuotCoNay,3,"");
+                else chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),1,tv_TenNguoiChoi4.getText().toString(),0,(int)ThoiGianThiDau,diemLuotCoNay,4,"");
 
             }else {
                 String tenCoThu = "";
@@ -625,7 +625,7 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
                 // Each later row takes the player's next turn number (highest stored turn + 1).
                 // Its start time is the end time of the newest detail row of any player, so turns
                 // of different players chain one after another.
-                chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),coThuSoMay)+1,tenCoThu,(int) chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet()),(int)ThoiGianThiDau,diemLuotCoNay,coThuSoMay,"");
+                chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(),coThuSoMay)+1,tenCoThu,chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet()),(int)ThoiGianThiDau,diemLuotCoNay,coThuSoMay,"");
             }
             XuLyHR_AVG_DiemKetThuc();
         }catch (Exception e){ Toast.makeText(this, "Lỗi khi chèn thông tin chi tiết: " + e.getMessage(), Toast.LENGTH_SHORT).show(); }
