@@ -833,76 +833,76 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
 
     void AnhXa() {
 
-        imv_hinhcaybut_nguoichoi1 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi1);
-        imv_hinhcaybut_nguoichoi2 = (ImageView) findViewById(R.id.imv_hinhcaybut_nguoichoi2);
+        imv_hinhcaybut_nguoichoi1 = findViewById(R.id.imv_hinhcaybut_nguoichoi1);
+        imv_hinhcaybut_nguoichoi2 = findViewById(R.id.imv_hinhcaybut_nguoichoi2);
 
-        btn_TamDung_BatDau = (Button) findViewById(R.id.btn_TamDung_BatDau);
-        btn_KetThuc = (Button) findViewById(R.id.btn_KetThuc);
-        btn_DoTre = (Button) findViewById(R.id.btn_DoTre);
-        btn_XemLai = (Button) findViewById(R.id.btn_XemLai);
-        btn_Tru1 = (Button) findViewById(R.id.btn_Tru1);
-        btn_Cong1 = (Button) findViewById(R.id.btn_Cong1);
-        btn_Tru2 = (Button) findViewById(R.id.btn_Tru2);
-        btn_Cong2 = (Button) findViewById(R.id.btn_Cong2);
+        btn_TamDung_BatDau = findViewById(R.id.btn_TamDung_BatDau);
+        btn_KetThuc = findViewById(R.id.btn_KetThuc);
+        btn_DoTre = findViewById(R.id.btn_DoTre);
+        btn_XemLai = findViewById(R.id.btn_XemLai);
+        btn_Tru1 = findViewById(R.id.btn_Tru1);
+        btn_Cong1 = findViewById(R.id.btn_Cong1);
+        btn_Tru2 = findViewById(R.id.btn_Tru2);
+        btn_Cong2 = findViewById(R.id.btn_Cong2);
 
-        tv_TenNguoiChoi1 = (FitTextViewTen) findViewById(R.id.tv_TenNguoiChoi1);
-        tv_TenNguoiChoi2 = (FitTextViewTen) findViewById(R.id.tv_TenNguoiChoi2);
-        tv_DiemNguoiChoi1 = (FitTextView) findViewById(R.id.tv_DiemNguoiChoi1);
-        tv_DiemNguoiChoi2 = (FitTextView) findViewById(R.id.tv_DiemNguoiChoi2);
-        tv_NoiDungThiDau = (TextView) findViewById(R.id.tv_NoiDungThiDau);
-        tv_ThoiGianThiDau = (TextView) findViewById(R.id.tv_ThoiGianThiDau);
-        img_Loa = (ImageView) findViewById(R.id.img_Loa);
-        tv_DiemThiDau = (TextView) findViewById(R.id.tv_DiemThiDau);
-        btn_TranMoi = (Button) findViewById(R.id.btn_TranMoi);
-        btn_Luot = (Button) findViewById(R.id.btn_Luot);
+        tv_TenNguoiChoi1 = findViewById(R.id.tv_TenNguoiChoi1);
+        tv_TenNguoiChoi2 = findViewById(R.id.tv_TenNguoiChoi2);
+        tv_DiemNguoiChoi1 = findViewById(R.id.tv_DiemNguoiChoi1);
+        tv_DiemNguoiChoi2 = findViewById(R.id.tv_DiemNguoiChoi2);
+        tv_NoiDungThiDau = findViewById(R.id.tv_NoiDungThiDau);
+        tv_ThoiGianThiDau = findViewById(R.id.tv_ThoiGianThiDau);
+        img_Loa = findViewById(R.id.img_Loa);
+        tv_DiemThiDau = findViewById(R.id.tv_DiemThiDau);
+        btn_TranMoi = findViewById(R.id.btn_TranMoi);
+        btn_Luot = findViewById(R.id.btn_Luot);
 
-        imv_editDiemThiDau = (ImageView) findViewById(R.id.imv_editDiemThiDau);
+        imv_editDiemThiDau = findViewById(R.id.imv_editDiemThiDau);
 
-        imv_bi1 = (ImageView) findViewById(R.id.imv_bi1);
-        imv_bi2 = (ImageView) findViewById(R.id.imv_bi2);
-        imv_bi3 = (ImageView) findViewById(R.id.imv_bi3);
-        imv_bi4 = (ImageView) findViewById(R.id.imv_bi4);
-        imv_bi5 = (ImageView) findViewById(R.id.imv_bi5);
-        imv_bi6 = (ImageView) findViewById(R.id.imv_bi6);
-        imv_bi7 = (ImageView) findViewById(R.id.imv_bi7);
-        imv_bi8 = (ImageView) findViewById(R.id.imv_bi8);
-        imv_bi9 = (ImageView) findViewById(R.id.imv_bi9);
+        imv_bi1 = findViewById(R.id.imv_bi1);
+        imv_bi2 = findViewById(R.id.imv_bi2);
+        imv_bi3 = findViewById(R.id.imv_bi3);
+        imv_bi4 = findViewById(R.id.imv_bi4);
+        imv_bi5 = findViewById(R.id.imv_bi5);
+        imv_bi6 = findViewById(R.id.imv_bi6);
+        imv_bi7 = findViewById(R.id.imv_bi7);
+        imv_bi8 = findViewById(R.id.imv_bi8);
+        imv_bi9 = findViewById(R.id.imv_bi9);
 
-        imv_bi1nhonguoi1 = (ImageView) findViewById(R.id.imv_b1nhoNguoi1);
-        imv_bi2nhonguoi1 = (ImageView) findViewById(R.id.imv_bi2nhoNguoi1);
-        imv_bi3nhonguoi1 = (ImageView) findViewById(R.id.imv_bi3nhoNguoi1);
-        imv_bi4nhonguoi1 = (ImageView) findViewById(R.id.imv_bi4nhoNguoi1);
-        imv_bi5nhonguoi1 = (ImageView) findViewById(R.id.imv_bi5nhoNguoi1);
-        imv_bi6nhonguoi1 = (ImageView) findViewById(R.id.imv_bi6nhoNguoi1);
-        imv_bi7nhonguoi1 = (ImageView) findViewById(R.id.imv_bi7nhoNguoi1);
-        imv_bi8nhonguoi1 = (ImageView) findViewById(R.id.imv_bi8nhoNguoi1);
-        imv_bi9nhonguoi1 = (ImageView) findViewById(R.id.imv_bi9nhoNguoi1);
+        imv_bi1nhonguoi1 = findViewById(R.id.imv_b1nhoNguoi1);
+        imv_bi2nhonguoi1 = findViewById(R.id.imv_bi2nhoNguoi1);
+        imv_bi3nhonguoi1 = findViewById(R.id.imv_bi3nhoNguoi1);
+        imv_bi4nhonguoi1 = findViewById(R.id.imv_bi4nhoNguoi1);
+        imv_bi5nhonguoi1 = findViewById(R.id.imv_bi5nhoNguoi1);
+        imv_bi6nhonguoi1 = findViewById(R.id.imv_bi6nhoNguoi1);
+        imv_bi7nhonguoi1 = findViewById(R.id.imv_bi7nhoNguoi1);
+        imv_bi8nhonguoi1 = findViewById(R.id.imv_bi8nhoNguoi1);
+        imv_bi9nhonguoi1 = findViewById(R.id.imv_bi9nhoNguoi1);
 
-        imv_bi1nhonguoi2 = (ImageView) findViewById(R.id.imv_b1nhoNguoi2);
-        imv_bi2nhonguoi2 = (ImageView) findViewById(R.id.imv_bi2nhoNguoi2);
-        imv_bi3nhonguoi2 = (ImageView) findViewById(R.id.imv_bi3nhoNguoi2);
-        imv_bi4nhonguoi2 = (ImageView) findViewById(R.id.imv_bi4nhoNguoi2);
-        imv_bi5nhonguoi2 = (ImageView) findViewById(R.id.imv_bi5nhoNguoi2);
-        imv_bi6nhonguoi2 = (ImageView) findViewById(R.id.imv_bi6nhoNguoi2);
-        imv_bi7nhonguoi2 = (ImageView) findViewById(R.id.imv_bi7nhoNguoi2);
-        imv_bi8nhonguoi2 = (ImageView) findViewById(R.id.imv_bi8nhoNguoi2);
-        imv_bi9nhonguoi2 = (ImageView) findViewById(R.id.imv_bi9nhoNguoi2);
+        imv_bi1nhonguoi2 = findViewById(R.id.imv_b1nhoNguoi2);
+        imv_bi2nhonguoi2 = findViewById(R.id.imv_bi2nhoNguoi2);
+        imv_bi3nhonguoi2 = findViewById(R.id.imv_bi3nhoNguoi2);
+        imv_bi4nhonguoi2 = findViewById(R.id.imv_bi4nhoNguoi2);
+        imv_bi5nhonguoi2 = findViewById(R.id.imv_bi5nhoNguoi2);
+        imv_bi6nhonguoi2 = findViewById(R.id.imv_bi6nhoNguoi2);
+        imv_bi7nhonguoi2 = findViewById(R.id.imv_bi7nhoNguoi2);
+        imv_bi8nhonguoi2 = findViewById(R.id.imv_bi8nhoNguoi2);
+        imv_bi9nhonguoi2 = findViewById(R.id.imv_bi9nhoNguoi2);
 
-        tv_TruLoiNguoi1 = (TextView) findViewById(R.id.tv_TruLoiNguoi1);
-        tv_CongLoiNguoi1 = (TextView) findViewById(R.id.tv_CongLoiNguoi1);
-        tv_TruLoiNguoi2 = (TextView) findViewById(R.id.tv_TruLoiNguoi2);
-        tv_CongLoiNguoi2 = (TextView) findViewById(R.id.tv_CongLoiNguoi2);
-        tv_DiemLoiNguoi1 = (TextView) findViewById(R.id.tv_DiemLoiNguoi1);
-        tv_DiemLoiNguoi2 = (TextView) findViewById(R.id.tv_DiemLoiNguoi2);
+        tv_TruLoiNguoi1 = findViewById(R.id.tv_TruLoiNguoi1);
+        tv_CongLoiNguoi1 = findViewById(R.id.tv_CongLoiNguoi1);
+        tv_TruLoiNguoi2 = findViewById(R.id.tv_TruLoiNguoi2);
+        tv_CongLoiNguoi2 = findViewById(R.id.tv_CongLoiNguoi2);
+        tv_DiemLoiNguoi1 = findViewById(R.id.tv_DiemLoiNguoi1);
+        tv_DiemLoiNguoi2 = findViewById(R.id.tv_DiemLoiNguoi2);
 
-        btn_ChonLuotNguoiChoi1 = (Button) findViewById(R.id.btn_ChonLuotNguoiChoi1);
-        btn_ChonLuotNguoiChoi2 = (Button) findViewById(R.id.btn_ChonLuotNguoiChoi2);
-        rt_cotTrangNguoiChoi1 = (RelativeLayout) findViewById(R.id.rt_cotTrangNguoiChoi1);
-        rt_cotVangNguoiChoi2 = (RelativeLayout) findViewById(R.id.rt_cotVangNguoiChoi2);
+        btn_ChonLuotNguoiChoi1 = findViewById(R.id.btn_ChonLuotNguoiChoi1);
+        btn_ChonLuotNguoiChoi2 = findViewById(R.id.btn_ChonLuotNguoiChoi2);
+        rt_cotTrangNguoiChoi1 = findViewById(R.id.rt_cotTrangNguoiChoi1);
+        rt_cotVangNguoiChoi2 = findViewById(R.id.rt_cotVangNguoiChoi2);
 
-        ln_Bi = (LinearLayout) findViewById(R.id.ln_Bi);
-        ln_CauChienThang = (LinearLayout) findViewById(R.id.ln_CauChienThang);
-        Imv_editDiemThiDau = (ImageView) findViewById(R.id.imv_editDiemThiDau);
+        ln_Bi = findViewById(R.id.ln_Bi);
+        ln_CauChienThang = findViewById(R.id.ln_CauChienThang);
+        Imv_editDiemThiDau = findViewById(R.id.imv_editDiemThiDau);
 
     }
 
