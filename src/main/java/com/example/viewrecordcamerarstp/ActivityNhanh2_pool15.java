@@ -912,7 +912,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
      * Shows or hides all 15 table balls. True hides with GONE, unlike the per-ball INVISIBLE in
      * AnHienBiThiDauSoMay.
      */
-    void An10BiThiDau(Boolean trueAnfalseHien)//trueAnfalseHien=true là ẩn
+    void An15BiThiDau(Boolean trueAnfalseHien)//trueAnfalseHien=true là ẩn
     {
         if(trueAnfalseHien==true)
         {
@@ -1217,7 +1217,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
         AnPoolNhoNguoiChoi2(true);
         setAlphaAndDisableExcept(rt_cotTrangNguoiChoi1, 0.85f, btn_ChonLuotNguoiChoi1, tv_TenNguoiChoi1, imv_hinhcaybut_nguoichoi1);
         setAlphaAndDisableExcept(rt_cotVangNguoiChoi2, 0.85f, btn_ChonLuotNguoiChoi2, tv_TenNguoiChoi2, imv_hinhcaybut_nguoichoi2);
-        An10BiThiDau(false);
+        An15BiThiDau(false);
         btn_ChonLuotNguoiChoi1.setVisibility(View.VISIBLE);
         btn_ChonLuotNguoiChoi2.setVisibility(View.VISIBLE);
         tv_DiemLoiNguoi1.setText("0");

@@ -964,7 +964,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
     /**
      * Hiding all nine uses GONE, unlike the single-ball hide, so the table row collapses.
      */
-    void An10BiThiDau(Boolean _TrueAnfalseHien) {
+    void An9BiThiDau(Boolean _TrueAnfalseHien) {
         if (_TrueAnfalseHien == true) {
             imv_bi1.setVisibility(View.GONE);
             imv_bi2.setVisibility(View.GONE);
@@ -1344,7 +1344,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
         AnPoolNhoNguoiChoi2(true);
         setAlphaAndDisableExcept(rt_cotTrangNguoiChoi1, 0.85f, btn_ChonLuotNguoiChoi1, tv_TenNguoiChoi1, imv_hinhcaybut_nguoichoi1);
         setAlphaAndDisableExcept(rt_cotVangNguoiChoi2, 0.85f, btn_ChonLuotNguoiChoi2, tv_TenNguoiChoi2, imv_hinhcaybut_nguoichoi2);
-        An10BiThiDau(false);
+        An9BiThiDau(false);
         btn_ChonLuotNguoiChoi1.setVisibility(View.VISIBLE);
         btn_ChonLuotNguoiChoi2.setVisibility(View.VISIBLE);
 
