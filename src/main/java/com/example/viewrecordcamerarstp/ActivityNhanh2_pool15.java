@@ -585,17 +585,16 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
 
         // su kien diem cong tru
         btn_Cong1.setOnClickListener(view -> {
-            // The lambda's player parameter shadows the VLC player field. Every score button
-            // change is logged through ChenVaoDatabase with the 3 s offset.
-            scoreManager.updateScore(tv_DiemNguoiChoi1,tv_TenNguoiChoi1,true,PhatLoa,(player,newScore,isWin)->{ ChenVaoDatabase(1, newScore, true);}                    );});
+            // Every score button change is logged through ChenVaoDatabase with the 3 s offset.
+            scoreManager.updateScore(tv_DiemNguoiChoi1,tv_TenNguoiChoi1,true,PhatLoa,(playerName,newScore,isCongDiem)->{ ChenVaoDatabase(1, newScore, true);}                    );});
         btn_Tru1.setOnClickListener(view -> {
-            scoreManager.updateScore(tv_DiemNguoiChoi1,tv_TenNguoiChoi1,false,PhatLoa,(player,newScore,isWin)->{ ChenVaoDatabase(1, newScore, true);}                    );});
+            scoreManager.updateScore(tv_DiemNguoiChoi1,tv_TenNguoiChoi1,false,PhatLoa,(playerName,newScore,isCongDiem)->{ ChenVaoDatabase(1, newScore, true);}                    );});
 
         btn_Cong2.setOnClickListener(view -> {
-            scoreManager.updateScore(tv_DiemNguoiChoi2,tv_TenNguoiChoi2,true,PhatLoa,(player,newScore,isWin)->{ ChenVaoDatabase(2, newScore, true);}                    );});
+            scoreManager.updateScore(tv_DiemNguoiChoi2,tv_TenNguoiChoi2,true,PhatLoa,(playerName,newScore,isCongDiem)->{ ChenVaoDatabase(2, newScore, true);}                    );});
 
         btn_Tru2.setOnClickListener(view -> {
-            scoreManager.updateScore(tv_DiemNguoiChoi2,tv_TenNguoiChoi2,false,PhatLoa,(player,newScore,isWin)->{ ChenVaoDatabase(2, newScore, true);}                    );});
+            scoreManager.updateScore(tv_DiemNguoiChoi2,tv_TenNguoiChoi2,false,PhatLoa,(playerName,newScore,isCongDiem)->{ ChenVaoDatabase(2, newScore, true);}                    );});
     }
 
     @Override
