@@ -1354,15 +1354,15 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
 
     }
     @Override
-    public void ketQuaTraVe_popup_thay_doi_diem_gold(String tenTraVe)
+    public void ketQuaTraVe_popup_thay_doi_diem_gold(String diemTraVe)
     {
         // Null means no value was returned. The text is set before parsing, so a value that is not
         // an integer is shown but not stored, and the Toast reports the parse error.
-        if(tenTraVe!=null)
+        if(diemTraVe!=null)
         {
             try{
-                tv_DiemThiDau.setText(tenTraVe);
-                tranDauController.capnhatDiemThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(),Integer.parseInt(tenTraVe));
+                tv_DiemThiDau.setText(diemTraVe);
+                tranDauController.capnhatDiemThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(),Integer.parseInt(diemTraVe));
             } catch (Exception ex) {
                 Toast.makeText(ActivityNhanh2_pool15.this, "Lỗi: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -1506,16 +1506,16 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
      * reported by the toast.
      */
     @Override
-    public void ketQuaTraVe_popup_thay_doi_diem_gold(String tenTraVe) {
+    public void ketQuaTraVe_popup_thay_doi_diem_gold(String diemTraVe) {
 
-        if( tenTraVe != null  ){
+        if( diemTraVe != null  ){
             try {
 
-                tv_DiemThiDau.setText(tenTraVe);
+                tv_DiemThiDau.setText(diemTraVe);
 
                 tranDauController.capnhatDiemThiDaubyIdTranDau(
                         tranDauController.layMaxIDTranDau(),
-                        Integer.parseInt(tenTraVe)
+                        Integer.parseInt(diemTraVe)
                 );
 
             } catch (Exception ex) {

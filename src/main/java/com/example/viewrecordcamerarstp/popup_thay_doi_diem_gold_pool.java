@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
  */
 public class popup_thay_doi_diem_gold_pool extends DialogFragment {
     public interface OnSecondsEnteredListenerThayDoiDiemGold {
-        void ketQuaTraVe_popup_thay_doi_diem_gold(String tenTraVe);
+        void ketQuaTraVe_popup_thay_doi_diem_gold(String diemTraVe);
     }
 
     public static popup_thay_doi_diem_gold_pool newInstance(String diemHienTai) {
