@@ -99,9 +99,9 @@ public class FitTextViewTen extends androidx.appcompat.widget.AppCompatTextView 
         }
 
         // Giới hạn kích thước tối đa theo sp
-        float maxTextSizeDp = 90f;
+        float maxTextSizeSp = 90f;
         // Converts using the font scale: at a scale of 2.0, 90 sp is 180 px.
-        float maxPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, maxTextSizeDp, getResources().getDisplayMetrics());
+        float maxPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, maxTextSizeSp, getResources().getDisplayMetrics());
         // The cap applies after the search, so short text in a large view stops at 90 sp.
         best = Math.min(best, maxPx);
 
