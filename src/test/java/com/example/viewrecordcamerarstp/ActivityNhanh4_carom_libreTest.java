@@ -35,7 +35,6 @@ public class ActivityNhanh4_carom_libreTest {
         ActivityNhanh4_carom_libre a = c.get();
         cho(2);
         bam(a, R.id.btn_TamDung_BatDau);
-        String dongHo = chu(a, R.id.tv_ThoiGianThiDau);
         cho(5);
         assertEquals(Arrays.asList("00:00:02", "TIẾP TỤC"), Arrays.asList(chu(a, R.id.tv_ThoiGianThiDau), chu(a, R.id.btn_TamDung_BatDau)));
         bam(a, R.id.btn_TamDung_BatDau);
