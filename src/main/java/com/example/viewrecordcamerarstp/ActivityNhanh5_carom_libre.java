@@ -933,10 +933,10 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
 
     /**
      * Stores one scoring change as a detail row for the current match, then recomputes the
-     * per-player summaries. CoThuSoMay is 1-based; LuotLucNay is the value handed over by the
+     * per-player summaries. CoThuSoMay is 1-based; DiemLuotCoNay is the value handed over by the
      * score callback.
      */
-    void ChenVaoDatabase(int CoThuSoMay, int LuotLucNay) {
+    void ChenVaoDatabase(int CoThuSoMay, int DiemLuotCoNay) {
         // ThoiGianKetThuc is counted in whole seconds from the recording start, minus 3 s. Integer
         // division truncates. Example: 65,400 ms after the start gives (65400 - 3000) / 1000 = 62.
         // Within the first 3 s it comes out zero or negative.
@@ -955,28 +955,28 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                             tv_TenNguoiChoi1.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             1, "");
                 } else if (CoThuSoMay == 2) {  // neu la co thu thu 2
                     chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), 1,
                             tv_TenNguoiChoi2.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             2, "");
                 } else if (CoThuSoMay == 3) {  // neu la co thu thu 3
                     chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), 1,
                             tv_TenNguoiChoi3.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             3, "");
                 } else if (CoThuSoMay == 4) {  // neu la co thu thu 4
                     chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), 1,
                             tv_TenNguoiChoi4.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             4, "");
                 } else {  // neu la co thu thu 5
                     // Any CoThuSoMay other than 1 to 4 falls through to player 5, here and in the
@@ -985,7 +985,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                             tv_TenNguoiChoi5.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             5, "");
                 }
 
@@ -1015,7 +1015,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                         TenCoThuneu,
                         chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet()),
                         (int) ThoiGianKetThuc,
-                        LuotLucNay,
+                        DiemLuotCoNay,
                         CoThuSoMay, "");
 
             }
