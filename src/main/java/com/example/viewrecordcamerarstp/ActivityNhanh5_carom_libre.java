@@ -991,20 +991,20 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
 
             } else { // Trong truong hop DA CO DU LIEU TU HOI NAO ROI
                 // Tim ten co thu
-                String TenCoThuneu = "";
+                String TenCoThu = "";
                 // After the first row, the name is read from the stored name string (slot
                 // CoThuSoMay - 1), not from the label. Both agree only after a rename has been
                 // saved.
                 if (CoThuSoMay == 1) {  // neu la co thu thu 1
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 0);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 0);
                 } else if (CoThuSoMay == 2) {  // neu la co thu thu 2
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 1);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 1);
                 } else if (CoThuSoMay == 3) {  // neu la co thu thu 3
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 2);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 2);
                 } else if (CoThuSoMay == 4) {  // neu la co thu thu 4
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 3);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 3);
                 } else {  // neu la co thu thu 5
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 4);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 4);
                 }
 
                 // The turn number is this player's highest stored turn plus one. The start time is
@@ -1012,7 +1012,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                 // the last inserted one ended.
                 chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),
                         chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), CoThuSoMay) + 1,
-                        TenCoThuneu,
+                        TenCoThu,
                         chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet()),
                         (int) ThoiGianKetThuc,
                         DiemLuotCoNay,
