@@ -439,9 +439,9 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2,
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi3
             };
-            // The callback receives the seat as 0-based, hence ghe + 1. The turn argument is not
+            // The callback receives the seat as 0-based, hence ghe + 1. The total diem is not
             // passed on.
-            bidaManager = new BidaScoreManager(this, 3, textSizeArray,heightArray,marginTopArray,linearLayoutIds, (ghe, turn, cong) -> ChenVaoDatabase(ghe + 1,cong));
+            bidaManager = new BidaScoreManager(this, 3, textSizeArray,heightArray,marginTopArray,linearLayoutIds, (ghe, diem, cong) -> ChenVaoDatabase(ghe + 1,cong));
 
             // Gán từng dòng tvTurns vào từng người chơi
             for (int i = 0; i < tvTurns.length; i++) {
