@@ -264,9 +264,8 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
             // Đảm bảo đã báo ghi video xong rồi, bây giờ mới cho nó đọc video ra coi  được.
             demNguocDoTre = new CountDownTimer(Long.parseLong(cauHinhController.layDoTreVideoGiayTheoID()) * 1000, 1000) {
                 @Override
-                public void onTick(long tickNhay) {
+                public void onTick(long millisUntilFinished) {
                     // Tính toán số giây còn lại
-                    long millisUntilFinished = tickNhay;
                     btn_DoTre.setText("VUI LÒNG CHỜ: " + (millisUntilFinished / 1000) + " GIÂY");
                 }
 
@@ -314,14 +313,14 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
         // This is the milliseconds since recording began. Playback starts DoTreSuDung seconds
         // earlier than that, so what is shown runs behind live. For example, 65000 ms elapsed with
         // a 5 s delay plays from 60000.
-        int ThongThoiDiemCuaThoiGianCoMatBaoGio = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
 
         player.phatVideoTuFileTuThoiDiem(ActivityNhanh2_carom_libre.this,
                 videoLayout,
                 cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                (int) (ThongThoiDiemCuaThoiGianCoMatBaoGio - DoTreSuDung * 1000)
+                thoiLuongGhi - DoTreSuDung * 1000
         );
     }
 
@@ -493,12 +492,12 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
 
             // Playback is repositioned with the new delay, using the same formula as onResume.
-            int ThongThoiDiemCuaThoiGianCoMatBaoGio = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(ActivityNhanh2_carom_libre.this,
                     videoLayout,
                     cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                    (int) (ThongThoiDiemCuaThoiGianCoMatBaoGio - seconds * 1000)
+                    thoiLuongGhi - seconds * 1000
             );
         }
     }

@@ -585,17 +585,16 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
 
         // su kien diem cong tru
         btn_Cong1.setOnClickListener(view -> {
-            // The lambda's player parameter shadows the VLC player field. Every score button
-            // change is logged through ChenVaoDatabase with the 3 s offset.
-            scoreManager.updateScore(tv_DiemNguoiChoi1,tv_TenNguoiChoi1,true,PhatLoa,(player,newScore,isWin)->{ ChenVaoDatabase(1, newScore, true);}                    );});
+            // Every score button change is logged through ChenVaoDatabase with the 3 s offset.
+            scoreManager.updateScore(tv_DiemNguoiChoi1,tv_TenNguoiChoi1,true,PhatLoa,(playerName,newScore,isCongDiem)->{ ChenVaoDatabase(1, newScore, true);}                    );});
         btn_Tru1.setOnClickListener(view -> {
-            scoreManager.updateScore(tv_DiemNguoiChoi1,tv_TenNguoiChoi1,false,PhatLoa,(player,newScore,isWin)->{ ChenVaoDatabase(1, newScore, true);}                    );});
+            scoreManager.updateScore(tv_DiemNguoiChoi1,tv_TenNguoiChoi1,false,PhatLoa,(playerName,newScore,isCongDiem)->{ ChenVaoDatabase(1, newScore, true);}                    );});
 
         btn_Cong2.setOnClickListener(view -> {
-            scoreManager.updateScore(tv_DiemNguoiChoi2,tv_TenNguoiChoi2,true,PhatLoa,(player,newScore,isWin)->{ ChenVaoDatabase(2, newScore, true);}                    );});
+            scoreManager.updateScore(tv_DiemNguoiChoi2,tv_TenNguoiChoi2,true,PhatLoa,(playerName,newScore,isCongDiem)->{ ChenVaoDatabase(2, newScore, true);}                    );});
 
         btn_Tru2.setOnClickListener(view -> {
-            scoreManager.updateScore(tv_DiemNguoiChoi2,tv_TenNguoiChoi2,false,PhatLoa,(player,newScore,isWin)->{ ChenVaoDatabase(2, newScore, true);}                    );});
+            scoreManager.updateScore(tv_DiemNguoiChoi2,tv_TenNguoiChoi2,false,PhatLoa,(playerName,newScore,isCongDiem)->{ ChenVaoDatabase(2, newScore, true);}                    );});
     }
 
     @Override
@@ -624,9 +623,8 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
                      player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
-                    int currentPositonCacuoiCung = 0;   // thời điểm muốn phát (ms)
                     // Starts playback at 0 ms of the same file that is being recorded.
-                    player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), currentPositonCacuoiCung );
+                    player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), 0 );
                 }
             }.start();
         }
@@ -653,11 +651,11 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
         // On first launch the delay countdown is still running; it starts playback when it ends.
         if (demNguocDoTre != null) return;
         // Thời gian đã ghi tính từ lúc bắt đầu (ms)
-        int currentPositonCacuoiCung = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());   // thời điểm muốn phát (ms)
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         // Only the scale is reapplied here; the pan values are set when onStart's countdown
         // finishes.
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
-        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), currentPositonCacuoiCung-DoTreSuDung*1000);
+        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi-DoTreSuDung*1000);
     }
 
 
@@ -913,7 +911,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
      * Shows or hides all 15 table balls. True hides with GONE, unlike the per-ball INVISIBLE in
      * AnHienBiThiDauSoMay.
      */
-    void An10BiThiDau(Boolean trueAnfalseHien)//trueAnfalseHien=true là ẩn
+    void An15BiThiDau(Boolean trueAnfalseHien)//trueAnfalseHien=true là ẩn
     {
         if(trueAnfalseHien==true)
         {
@@ -1218,7 +1216,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
         AnPoolNhoNguoiChoi2(true);
         setAlphaAndDisableExcept(rt_cotTrangNguoiChoi1, 0.85f, btn_ChonLuotNguoiChoi1, tv_TenNguoiChoi1, imv_hinhcaybut_nguoichoi1);
         setAlphaAndDisableExcept(rt_cotVangNguoiChoi2, 0.85f, btn_ChonLuotNguoiChoi2, tv_TenNguoiChoi2, imv_hinhcaybut_nguoichoi2);
-        An10BiThiDau(false);
+        An15BiThiDau(false);
         btn_ChonLuotNguoiChoi1.setVisibility(View.VISIBLE);
         btn_ChonLuotNguoiChoi2.setVisibility(View.VISIBLE);
         tv_DiemLoiNguoi1.setText("0");
@@ -1356,15 +1354,15 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
 
     }
     @Override
-    public void ketQuaTraVe_popup_thay_doi_diem_gold(String tenTraVe)
+    public void ketQuaTraVe_popup_thay_doi_diem_gold(String diemTraVe)
     {
         // Null means no value was returned. The text is set before parsing, so a value that is not
         // an integer is shown but not stored, and the Toast reports the parse error.
-        if(tenTraVe!=null)
+        if(diemTraVe!=null)
         {
             try{
-                tv_DiemThiDau.setText(tenTraVe);
-                tranDauController.capnhatDiemThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(),Integer.parseInt(tenTraVe));
+                tv_DiemThiDau.setText(diemTraVe);
+                tranDauController.capnhatDiemThiDaubyIdTranDau(tranDauController.layMaxIDTranDau(),Integer.parseInt(diemTraVe));
             } catch (Exception ex) {
                 Toast.makeText(ActivityNhanh2_pool15.this, "Lỗi: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -1389,10 +1387,10 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
             // The seek position is elapsed time minus the new delay. 90,000 ms elapsed with 7 s
             // gives 83,000.
-            int currentPositonCacuoiCung = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());   // thời điểm muốn phát (ms)
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             // Tính lại thời điểm cần seek khi bị trễ
-            player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), currentPositonCacuoiCung-seconds*1000 );
+            player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi-seconds*1000 );
         }
     }
     void NutXemLai()
@@ -1411,14 +1409,14 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
             long LuuThoGianKTLuotCuoiTinhByGiay;
             if(true_Tru3s_flase_KhongTru3s)
             {
-                long currentPositonCacuoiCung =System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi();
-                long diemVeTruThoiGianGhiVideoHienTai=currentPositonCacuoiCung-3000;
+                long thoiLuongGhi =System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi();
+                long diemVeTruThoiGianGhiVideoHienTai=thoiLuongGhi-3000;
                 LuuThoGianKTLuotCuoiTinhByGiay= (diemVeTruThoiGianGhiVideoHienTai/1000);
             }
             else
             {
-                long currentPositonCacuoiCung =System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi();
-                LuuThoGianKTLuotCuoiTinhByGiay= (currentPositonCacuoiCung/1000);
+                long thoiLuongGhi =System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi();
+                LuuThoGianKTLuotCuoiTinhByGiay= (thoiLuongGhi/1000);
             }
             // The first row of a match gets turn 1, start time 0 and the name currently shown on
             // screen.

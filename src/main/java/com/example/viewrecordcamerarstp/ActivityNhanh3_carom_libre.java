@@ -186,7 +186,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             });
             // Runs last, after AnhXa has bound every view it uses. An exception earlier in this
             // try skips it.
-            TinhDiemCho5NguoiChoi();
+            TinhDiemCho3NguoiChoi();
         } catch (Exception ex) {
             Toast.makeText(this, "Lỗi khi mở lên lần đầu, chi tiết lỗi : " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -254,7 +254,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         // Playback starts the configured delay behind live. Example: 65,000 ms elapsed with a 5 s
         // delay starts at 60,000 ms.
-        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), ((int) (thoiLuongGhi - DoTreSuDung * 1000)));
+        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - DoTreSuDung * 1000);
     }
 
     void LoadThongTinBanDau() {
@@ -323,8 +323,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
         // Hiển thị dialog
         if (dialog != null && dialog.getWindow() != null) {
             int maxWidth = 965;
-            int widthPx = maxWidth;
-            dialog.getWindow().setLayout(widthPx,  ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(maxWidth,  ViewGroup.LayoutParams.WRAP_CONTENT);
             // The dialog has its own window, so the bars are hidden there too. Otherwise showing
             // the dialog would bring them back.
             dialog.getWindow().getDecorView().setSystemUiVisibility(
@@ -389,7 +388,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             // Uses the same offset rule as onResume: elapsed milliseconds minus the new delay.
-            player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), ((int) (thoiLuongGhi - seconds * 1000)));
+            player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - seconds * 1000);
         }
     }
     void NutXemLai(){
@@ -398,7 +397,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
         popup.show(getSupportFragmentManager(), "popupXemLaiVideo");
 
     }
-    void TinhDiemCho5NguoiChoi(){
+    void TinhDiemCho3NguoiChoi(){
         try {
             TextView[][] tvTurns = new TextView[5][4]; // 4 ô chứa điểm nước gần nhất của 3 người chơi
             tvTurns[0] = new TextView[] {
@@ -440,9 +439,9 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi2,
                     R.id.ln_DiemVa4NutDiemGanNhatNguoiChoi3
             };
-            // The callback receives the seat as 0-based, hence ghe + 1. The turn argument is not
+            // The callback receives the seat as 0-based, hence ghe + 1. The total diem is not
             // passed on.
-            bidaManager = new BidaScoreManager(this, 3, textSizeArray,heightArray,marginTopArray,linearLayoutIds, (ghe, turn, cong) -> ChenVaoDatabase(ghe + 1,cong));
+            bidaManager = new BidaScoreManager(this, 3, textSizeArray,heightArray,marginTopArray,linearLayoutIds, (ghe, diem, cong) -> ChenVaoDatabase(ghe + 1,cong));
 
             // Gán từng dòng tvTurns vào từng người chơi
             for (int i = 0; i < tvTurns.length; i++) {

@@ -298,11 +298,11 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
         if (demNguocDoTre != null) return;
         // Milliseconds since the recording start time kept in cliti. The int cast holds this for
         // about 24.8 days.
-        int DoTre = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
         // Playback starts DoTreSuDung seconds behind live. Example: 40,000 ms elapsed with a 5 s
         // delay starts at 35,000 ms.
-        player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), DoTre - DoTreSuDung * 1000);
+        player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - DoTreSuDung * 1000);
     }
 
     @SuppressLint("SetTextI18n")
@@ -549,14 +549,14 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             cauHinhController.capnhatDoTreVideoGiay("" + seconds);
             DoTreSuDung = seconds;
             btn_DoTre.setText("\u0110\u1ed8 TR\u1ec4(" + DoTreSuDung + " gi\u00e2y)");
-            int DoTre = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
             // Unlike onResume and the countdown, this path also applies the stored left-right and
             // up-down translations.
             player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
             player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
             // Example: 120,000 ms elapsed with seconds = 10 restarts at 110,000 ms.
-            player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), DoTre - seconds * 1000);
+            player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - seconds * 1000);
         }
     }
 
@@ -629,7 +629,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             DiemHienTai[4] = findViewById(R.id.tv_DiemNguoiChoi5);
 
 // --- Cac mang cau hinh khac ---
-            float[][] textBefore = {
+            float[][] textSizeArray = {
                     {135f, 135f, 135f},
                     {135f, 135f, 135f},
                     {135f, 135f, 135f},
@@ -639,7 +639,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
 
             // Each layout table has one row per player, and each row has three entries. The tables
             // are passed to BidaScoreManager as they stand.
-            int[][] marginBottomTextBefore = {
+            int[][] marginTopArray = {
                     {0, 0, 0},
                     {0, 0, 0},
                     {0, 0, 0},
@@ -647,7 +647,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                     {0, 0, 0}
             };
 
-            int[][] heightTextBefore = {
+            int[][] heightArray = {
                     {830, 750, 700},
                     {830, 750, 700},
                     {830, 750, 700},
@@ -666,16 +666,15 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             bidaManager = new BidaScoreManager(
                     this,
                     soNguoi,
-                    textBefore,
-                    heightTextBefore,
-                    marginBottomTextBefore,
+                    textSizeArray,
+                    heightArray,
+                    marginTopArray,
                     parentIds,
                     (index, score, diemMoi) -> {
                         // CALLBACK: khi diem thay doi, goi ham luu
-                        int coThuNgoainAy = index + 1;
                         // The manager reports a 0-based player index. The database uses 1-based
                         // player numbers.
-                        ChenVaoDatabase(coThuNgoainAy, diemMoi);
+                        ChenVaoDatabase(index + 1, diemMoi);
                     }
             );
 
@@ -934,10 +933,10 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
 
     /**
      * Stores one scoring change as a detail row for the current match, then recomputes the
-     * per-player summaries. CoThuSoMay is 1-based; LuotLucNay is the value handed over by the
+     * per-player summaries. CoThuSoMay is 1-based; DiemLuotCoNay is the value handed over by the
      * score callback.
      */
-    void ChenVaoDatabase(int CoThuSoMay, int LuotLucNay) {
+    void ChenVaoDatabase(int CoThuSoMay, int DiemLuotCoNay) {
         // ThoiGianKetThuc is counted in whole seconds from the recording start, minus 3 s. Integer
         // division truncates. Example: 65,400 ms after the start gives (65400 - 3000) / 1000 = 62.
         // Within the first 3 s it comes out zero or negative.
@@ -956,28 +955,28 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                             tv_TenNguoiChoi1.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             1, "");
                 } else if (CoThuSoMay == 2) {  // neu la co thu thu 2
                     chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), 1,
                             tv_TenNguoiChoi2.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             2, "");
                 } else if (CoThuSoMay == 3) {  // neu la co thu thu 3
                     chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), 1,
                             tv_TenNguoiChoi3.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             3, "");
                 } else if (CoThuSoMay == 4) {  // neu la co thu thu 4
                     chiTietTranDauController.them(tranDauController.layMaxIDTranDau(), 1,
                             tv_TenNguoiChoi4.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             4, "");
                 } else {  // neu la co thu thu 5
                     // Any CoThuSoMay other than 1 to 4 falls through to player 5, here and in the
@@ -986,26 +985,26 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                             tv_TenNguoiChoi5.getText().toString(),
                             0,
                             (int) ThoiGianKetThuc,
-                            LuotLucNay,
+                            DiemLuotCoNay,
                             5, "");
                 }
 
             } else { // Trong truong hop DA CO DU LIEU TU HOI NAO ROI
                 // Tim ten co thu
-                String TenCoThuneu = "";
+                String TenCoThu = "";
                 // After the first row, the name is read from the stored name string (slot
                 // CoThuSoMay - 1), not from the label. Both agree only after a rename has been
                 // saved.
                 if (CoThuSoMay == 1) {  // neu la co thu thu 1
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 0);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 0);
                 } else if (CoThuSoMay == 2) {  // neu la co thu thu 2
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 1);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 1);
                 } else if (CoThuSoMay == 3) {  // neu la co thu thu 3
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 2);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 2);
                 } else if (CoThuSoMay == 4) {  // neu la co thu thu 4
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 3);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 3);
                 } else {  // neu la co thu thu 5
-                    TenCoThuneu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 4);
+                    TenCoThu = clsTienIch.layGiaTriPhanTuKhiDuaVaoChuoiDangMang(tranDauController.layTenTungNguoiChoiIdTranDau(tranDauController.layMaxIDTranDau()), 4);
                 }
 
                 // The turn number is this player's highest stored turn plus one. The start time is
@@ -1013,10 +1012,10 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                 // the last inserted one ended.
                 chiTietTranDauController.them(tranDauController.layMaxIDTranDau(),
                         chiTietTranDauController.layLuotCoMaxByidTranDauvaCoThuSoMay(tranDauController.layMaxIDTranDau(), CoThuSoMay) + 1,
-                        TenCoThuneu,
+                        TenCoThu,
                         chiTietTranDauController.layTimeKTByIdChiTiet(chiTietTranDauController.layMaxidChiTiet()),
                         (int) ThoiGianKetThuc,
-                        LuotLucNay,
+                        DiemLuotCoNay,
                         CoThuSoMay, "");
 
             }
