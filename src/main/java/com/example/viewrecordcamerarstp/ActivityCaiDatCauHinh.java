@@ -307,7 +307,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
 
         edt_ThuMucMacDinh.setText(cauHinhController.layPathMacDinh());
         // The saved zoom and pan, so saving without the camera test keeps them
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
         player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
         // The value must match "Có" exactly, as LuuvaDong writes it. Anything else counts as
@@ -447,7 +447,7 @@ public class ActivityCaiDatCauHinh extends AppCompatActivity {
                     videoLayout.setVisibility(View.VISIBLE);
                     // parseFloat throws on empty or non-numeric stored values. The catch turns
                     // that into a toast instead of a crash.
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
                     player.phatVideoTuFileTuThoiDiem(ActivityCaiDatCauHinh.this, videoLayout, edt_ThuMucMacDinh.getText().toString() + tenFileMp4, 0L);

@@ -339,7 +339,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
                 public void onFinish() {
                     demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
 
@@ -476,7 +476,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         if (demNguocDoTre != null) return;
         // Phát lại video với độ trễ đang dùng
         int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (HienTai - (DoTreSuDung * 1000)));
     }
 
@@ -873,7 +873,7 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
             DoTreSuDung = seconds;
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
             int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (HienTai - (seconds * 1000)));
         }
 

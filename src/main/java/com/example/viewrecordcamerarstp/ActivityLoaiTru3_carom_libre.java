@@ -413,7 +413,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan are reapplied from config before playback. The position 0L
                     // starts from the beginning of the recording.
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
                     player.phatVideoTuFileTuThoiDiem(
@@ -576,7 +576,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         // since start with a 5 s delay seeks to 60,000 ms. Stored as an int, this covers up to
         // about 24.8 days of milliseconds.
         int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(
                 ActivityLoaiTru3_carom_libre.this,
                 videoLayout,
@@ -1187,7 +1187,7 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             DoTreSuDung = seconds;
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
             int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(
                     ActivityLoaiTru3_carom_libre.this,
                     videoLayout,

@@ -661,7 +661,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
                     btn_DoTre.setText("ĐỘ TRỄ (" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan come from config as strings and must parse as floats. They are
                     // applied before playback opens the file.
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
                     player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout,cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),0);
@@ -843,7 +843,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
         // Milliseconds since recording started. The int cast holds for about 24 days.
         int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         // The seek target is the live position minus the delay. Example: 30,000 ms elapsed, delay
         // 5 s → seek to 25,000 ms.
         player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), HienTai - (DoTreSuDung * 1000));
@@ -1724,7 +1724,7 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
             // Same offset rule as onResume, using the newly entered delay.
             int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), HienTai - (seconds* 1000));
 
 

@@ -273,7 +273,7 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
                 public void onFinish() {
                     demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
 
                     // Lấy giá trị hệ số đã lưu
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
@@ -315,7 +315,7 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
         // a 5 s delay plays from 60000.
         int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
 
         player.phatVideoTuFileTuThoiDiem(ActivityNhanh2_carom_libre.this,
                 videoLayout,
@@ -493,7 +493,7 @@ public class ActivityNhanh2_carom_libre extends AppCompatActivity implements Inp
 
             // Playback is repositioned with the new delay, using the same formula as onResume.
             int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(ActivityNhanh2_carom_libre.this,
                     videoLayout,
                     cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),

@@ -620,7 +620,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
                     btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)");
                      // Zoom and pan values are config strings. Text that is not a number throws
                      // inside onFinish.
-                     player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                     player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
                     // Starts playback at 0 ms of the same file that is being recorded.
@@ -654,7 +654,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
         int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         // Only the scale is reapplied here; the pan values are set when onStart's countdown
         // finishes.
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi-DoTreSuDung*1000);
     }
 
@@ -1388,7 +1388,7 @@ public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSec
             // The seek position is elapsed time minus the new delay. 90,000 ms elapsed with 7 s
             // gives 83,000.
             int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             // Tính lại thời điểm cần seek khi bị trễ
             player.phatVideoTuFileTuThoiDiem(  ActivityNhanh2_pool15.this, videoLayout, cauHinhController.layPathMacDinh()+tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi-seconds*1000 );
         }

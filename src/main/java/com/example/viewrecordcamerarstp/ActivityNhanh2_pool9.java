@@ -698,7 +698,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
                     // Zoom and pan are read from stored settings as floats; a value that does not
                     // parse throws inside this timer callback. Starting at 0 matches elapsed time
                     // minus the delay, which is about zero when the countdown ends.
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     player.setCurrentTranslationX( Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()) );
                     player.setCurrentTranslationY( Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()) );
                     player.phatVideoTuFileTuThoiDiem(
@@ -753,7 +753,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
         // Playback restarts at elapsed time minus the delay. For example, 20000 ms after recording
         // began with a 5 s delay, it starts at 15000 ms. The int cast holds elapsed milliseconds
         // up to about 24.8 days.
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(
                 this,
                 videoLayout,
@@ -1547,7 +1547,7 @@ public class ActivityNhanh2_pool9  extends AppCompatActivity
             DoTreSuDung=seconds;
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
             int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(
                     this,
                     videoLayout,

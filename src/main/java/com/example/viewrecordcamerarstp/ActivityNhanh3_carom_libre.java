@@ -214,7 +214,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
                     demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ(" + DoTreSuDung + " GIÂY)");
                     // Zoom and pan are reapplied from the config before each play.
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     // Dịch ngang: dương → sang phải; âm → sang trái
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
 
@@ -251,7 +251,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
         // Elapsed milliseconds since recording began, cast to int. An int holds at most
         // 2,147,483,647 ms, about 24.8 days.
         int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         // Playback starts the configured delay behind live. Example: 65,000 ms elapsed with a 5 s
         // delay starts at 60,000 ms.
         player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - DoTreSuDung * 1000);
@@ -386,7 +386,7 @@ public class ActivityNhanh3_carom_libre extends AppCompatActivity implements Inp
             DoTreSuDung = seconds;
             btn_DoTre.setText("ĐỘ TRỄ(" + DoTreSuDung + " giây)");
             int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             // Uses the same offset rule as onResume: elapsed milliseconds minus the new delay.
             player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - seconds * 1000);
         }

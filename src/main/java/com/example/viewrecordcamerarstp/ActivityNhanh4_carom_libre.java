@@ -240,7 +240,7 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
                     demNguocDoTre = null;
                     btn_DoTre.setText("ĐỘ TRỄ" + "(" + DoTreSuDung + " GIÂY)");
                     //PHÁT VIDEOLIVE
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));
                     player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
                     player.phatVideoTuFileTuThoiDiem(ActivityNhanh4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), 0);
@@ -274,7 +274,7 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
         // delay. For example, 60000 ms elapsed with a 5 s delay seeks to 55000 ms, so the view
         // trails the live camera by the delay.
         int ThoiGianTraVeRealTime = (int)( System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi());
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(this,videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),ThoiGianTraVeRealTime-(DoTreSuDung*1000));
     }
     /**
@@ -458,7 +458,7 @@ public class ActivityNhanh4_carom_libre extends AppCompatActivity implements Inp
             btn_DoTre.setText("ĐỘ TRỄ" + "(" + DoTreSuDung + " giây)");
             //LẤY THỜI GIAN CHẠY VIDEO HIỆN TẠI
             int ThoiGianTraVeRealTime = (int)( System.currentTimeMillis()-cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(this,videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),ThoiGianTraVeRealTime-(seconds*1000));
         }
     }

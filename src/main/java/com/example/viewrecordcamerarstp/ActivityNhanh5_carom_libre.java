@@ -264,7 +264,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
                 public void onFinish() {
                     demNguocDoTre = null;
                     btn_DoTre.setText("\u0110\u1ed8 TR\u1ec4(" + DoTreSuDung + " GI\u00c2Y)");
-                    player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     // After the countdown the file is played from position 0, not from a
                     // live-minus-delay offset.
                     player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), 0);
@@ -299,7 +299,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
         // Milliseconds since the recording start time kept in cliti. The int cast holds this for
         // about 24.8 days.
         int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         // Playback starts DoTreSuDung seconds behind live. Example: 40,000 ms elapsed with a 5 s
         // delay starts at 35,000 ms.
         player.phatVideoTuFileTuThoiDiem(ActivityNhanh5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - DoTreSuDung * 1000);
@@ -550,7 +550,7 @@ public class ActivityNhanh5_carom_libre extends AppCompatActivity implements Inp
             DoTreSuDung = seconds;
             btn_DoTre.setText("\u0110\u1ed8 TR\u1ec4(" + DoTreSuDung + " gi\u00e2y)");
             int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             // Unlike onResume and the countdown, this path also applies the stored left-right and
             // up-down translations.
             player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID()));

@@ -497,7 +497,7 @@ public class ActivityThiDau2_carom_libre extends AppCompatActivity implements In
     }
 
     void PhatVideoTre(long tuThoiDiem) {
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), tuThoiDiem);
     }
 

@@ -332,7 +332,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
                     demNguocDoTre = null;
                     // Zoom and pan are applied before playback starts; each value is parsed from a
                     // config string and throws on non-numeric text.
-                    btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)"); player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+                    btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " GIÂY)"); player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
                     player.setCurrentTranslationX(Float.parseFloat(cauHinhController.layTiLeSangTraiPhaiTheoID())); player.setCurrentTranslationY(Float.parseFloat(cauHinhController.layTiLeTrenDuoiTheoID()));
                     player.phatVideoTuFileTuThoiDiem(ActivityThoiGian4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), 0); } }.start();
         } //endregion
@@ -420,7 +420,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         if (demNguocDoTre != null) return;
         // Tính toán vị trí phát để khớp thời gian thật
         int pos = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-        player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID()));
+        player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(ActivityThoiGian4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (pos - (DoTreSuDung * 1000)));
     }
 
@@ -809,7 +809,7 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         // Only a changed value is saved and applied. Playback restarts at elapsed time minus the
         // new delay; for example 120,000 ms elapsed with 10 s gives 110,000 ms.
         if (DoTreSuDung != seconds) { cauHinhController.capnhatDoTreVideoGiay("" + seconds); DoTreSuDung = seconds; btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)"); int pos = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.laylayTiLePhongToTheoID())); player.phatVideoTuFileTuThoiDiem(ActivityThoiGian4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (pos - (seconds * 1000))); } }
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID())); player.phatVideoTuFileTuThoiDiem(ActivityThoiGian4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (pos - (seconds * 1000))); } }
     void NutXemLai() { clsTienIch.MoTuXemLaiVideoFull = false; PopupXemLaiVideo dialog = new PopupXemLaiVideo(); dialog.show(getSupportFragmentManager(), "popupXemLaiVideo"); }
 
     void NutDoiBi() {

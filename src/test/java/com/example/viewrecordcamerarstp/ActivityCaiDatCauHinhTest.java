@@ -104,7 +104,7 @@ public class ActivityCaiDatCauHinhTest {
 
         assertEquals("Bàn VIP", cauHinh.layTenBanTheoID());
         assertEquals("20", cauHinh.layDoTreVideoGiayTheoID());
-        assertEquals(1.5f, Float.parseFloat(cauHinh.laylayTiLePhongToTheoID()), 0f);
+        assertEquals(1.5f, Float.parseFloat(cauHinh.layTiLePhongToTheoID()), 0f);
         assertEquals(10f, Float.parseFloat(cauHinh.layTiLeSangTraiPhaiTheoID()), 0f);
         assertEquals(-5f, Float.parseFloat(cauHinh.layTiLeTrenDuoiTheoID()), 0f);
         ActivityManHinhChinh manHinhChinh = Robolectric.setupActivity(ActivityManHinhChinh.class);

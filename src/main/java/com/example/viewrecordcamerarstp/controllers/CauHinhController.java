@@ -26,7 +26,7 @@ public class CauHinhController {
         return dao.getGiaTriById(2);
     }
 
-    public String laylayTiLePhongToTheoID() {
+    public String layTiLePhongToTheoID() {
         return dao.getGiaTriById(3);
     }
     public String layTiLeSangTraiPhaiTheoID() {
