@@ -31,7 +31,7 @@ import java.net.ServerSocket;
 
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu, PopupNhapPhutChoiLoaiTruDialogFragment.OnMinutesEnteredListener {
+public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu, PopupNhapPhutChoiLoaiTruDialogFragment.OnMinutesEnteredListener {
     clsTienIch cliti;
     long ThoiGianBatDauTranDau;
     TranDauController tranDauController;

@@ -42,7 +42,7 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  */
 public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         InputSecondsDialogFragment.OnSecondsEnteredListener
-        , popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu
+        , popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu
         , PopupNhapPhutChoiLoaiTruDialogFragment.OnMinutesEnteredListener
 {
     CauHinhController cauHinhController;

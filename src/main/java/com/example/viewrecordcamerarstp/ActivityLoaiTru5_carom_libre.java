@@ -37,7 +37,7 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  * treats that row as the current match. The camera stream is recorded from entry and played back
  * behind live by a configurable delay.
  */
-public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener,popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu,PopupNhapPhutChoiLoaiTruDialogFragment.OnMinutesEnteredListener{
+public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener,popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu,PopupNhapPhutChoiLoaiTruDialogFragment.OnMinutesEnteredListener{
     VLCVideoLayout videoLayout;
     VlcPlayerWithZoom player;
     TextView tv_TenNguoiChoi1,tv_DiemNguoiChoi1,tv_AVG_NguoiChoi1,tv_HR_NguoiChoi1;

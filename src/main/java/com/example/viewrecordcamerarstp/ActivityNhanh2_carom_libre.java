@@ -27,7 +27,7 @@ import com.example.viewrecordcamerarstp.controllers.TranDauController;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-public class ActivityNhanh2_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu {
+public class ActivityNhanh2_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu {
     Button btn_TamDung_BatDau, btn_KetThuc, btn_DoTre, btn_XemLai, btn_DoiBi, btn_DoiNguoi,
             btn_Tru1, btn_Cong1, btn_Cong2_NguoiChoi1, btn_Cong3_NguoiChoi1, btn_Cong4_NguoiChoi1,btn_Cong5_NguoiChoi1;
     TextView tv_DiemCoGanNhat4_1, tv_DiemCoGanNhat3_1, tv_DiemCoGanNhat2_1, tv_DiemCoGanNhat1_1;

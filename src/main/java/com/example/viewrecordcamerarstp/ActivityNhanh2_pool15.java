@@ -33,8 +33,8 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  * Results from the delay, rename and gold score dialogs arrive through the three listener
  * interfaces.
  */
-public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu
-                                                                , popup_thay_doi_diem_gold_pool.OnSecondsEnteredListenerThayDoiDiemGold
+public class ActivityNhanh2_pool15 extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu
+                                                                , popup_thay_doi_diem_gold_pool.OnKetQuaTraVeListenerThayDoiDiemGold
 {
     // khai báo biến toàn cục
     private TextToSpeechHelper ttsHelper ;

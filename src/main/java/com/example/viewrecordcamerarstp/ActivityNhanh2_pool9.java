@@ -34,8 +34,8 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  */
 public class ActivityNhanh2_pool9  extends AppCompatActivity
         implements InputSecondsDialogFragment.OnSecondsEnteredListener,
-        popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu,
-        popup_thay_doi_diem_gold_pool.OnSecondsEnteredListenerThayDoiDiemGold
+        popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu,
+        popup_thay_doi_diem_gold_pool.OnKetQuaTraVeListenerThayDoiDiemGold
 {
     VLCVideoLayout videoLayout;
     VlcPlayerWithZoom player;

@@ -26,7 +26,7 @@ import com.example.viewrecordcamerarstp.controllers.TranDauController;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-public class ActivityNhanh3_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu {
+public class ActivityNhanh3_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu {
     VLCVideoLayout videoLayout;
     VlcPlayerWithZoom player;
     ImageView img_Loa;

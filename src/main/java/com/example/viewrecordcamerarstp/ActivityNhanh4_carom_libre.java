@@ -30,7 +30,7 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  * Match screen for four players. It records the camera stream to a file, replays that file behind
  * live by a set delay, and logs each turn's points to the database.
  */
-public class ActivityNhanh4_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu {
+public class ActivityNhanh4_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu {
     VLCVideoLayout videoLayout;
     private MediaPlayer mediaPlayer;
     VlcPlayerWithZoom player;

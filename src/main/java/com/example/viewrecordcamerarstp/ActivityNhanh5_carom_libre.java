@@ -34,7 +34,7 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  * scoring change is written as a detail row of the match with the highest id. The two dialog
  * callbacks return a new delay and a new player name.
  */
-public class ActivityNhanh5_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu {
+public class ActivityNhanh5_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu {
 
     ImageView img_Loa;
     TextView tv_NoiDungThiDau, tv_ThoiGianThiDau;

@@ -35,7 +35,7 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  * Các mảng view đánh số theo cơ thủ: phần tử 1 và 2 (phần tử 0 bỏ trống).
  */
 public class ActivityThiDau2_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener,
-        popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu, popup_chuc_mung_ket_thuc_thi_dau.OnSecondsEnteredListenerHienThongTinThiDau {
+        popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu, popup_chuc_mung_ket_thuc_thi_dau.OnKetQuaTraVeListenerHienThongTinThiDau {
 
     /**
      * Kết quả trận vừa xong, popup_chuc_mung_ket_thuc_thi_dau đọc khi hiện.

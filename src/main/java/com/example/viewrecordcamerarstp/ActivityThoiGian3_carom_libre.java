@@ -40,7 +40,7 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  * the recording back with a delay, tracks turns, per-turn scores and timeouts, and writes each
  * turn to the database. It also receives the results of the delay and rename dialogs.
  */
-public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu {
+public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu {
     VLCVideoLayout videoLayout;
     VlcPlayerWithZoom player;
     TextView tv_TenNguoiChoi1, tv_DiemNguoiChoi1, tv_AVG_NguoiChoi1, tv_HR_NguoiChoi1, tvCountdown, tv_TenNguoiChoi2, tv_DiemNguoiChoi2, tv_AVG_NguoiChoi2, tv_HR_NguoiChoi2,

@@ -39,7 +39,7 @@ import org.videolan.libvlc.util.VLCVideoLayout;
  * the recording back behind real time by the configured delay. It also tracks turns, turn scores
  * and timeouts, and writes each finished turn to the match details.
  */
-public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnSecondsEnteredListenerThayDoiTenCoThu {
+public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements InputSecondsDialogFragment.OnSecondsEnteredListener, popup_thay_doi_ten_co_thu.OnKetQuaTraVeListenerThayDoiTenCoThu {
     /**
      * Timeouts used per player, compared with the match's allowed count in NutXinThoiGian.
      */

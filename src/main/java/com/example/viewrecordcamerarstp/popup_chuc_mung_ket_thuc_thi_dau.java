@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 public class popup_chuc_mung_ket_thuc_thi_dau extends DialogFragment {
 
-    private OnSecondsEnteredListenerHienThongTinThiDau listener;
+    private OnKetQuaTraVeListenerHienThongTinThiDau listener;
     EditText edt_ten_co_thu;
     TextView tv_title, tv_TenNguoiChoi1, tv_DiemNguoiChoi1, tv_TenNguoiChoi2, tv_DiemNguoiChoi2,
             tv_AVG_NguoiChoi1, tv_AVG_NguoiChoi2, tv_DiemCaoNhatNguoi1, tv_DiemCaoNhatNguoi2,
@@ -32,14 +32,14 @@ public class popup_chuc_mung_ket_thuc_thi_dau extends DialogFragment {
         try {
             // The host Activity must implement the callback interface; otherwise the
             // ClassCastException is rethrown with the host's name in the message.
-            listener = (OnSecondsEnteredListenerHienThongTinThiDau) context;
+            listener = (OnKetQuaTraVeListenerHienThongTinThiDau) context;
             // Kiểm tra xem Activity có implement interface hay không
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " phải implement OnSecondsEnteredListener");
+            throw new ClassCastException(context.toString() + " phải implement OnKetQuaTraVeListenerHienThongTinThiDau");
         }
     }
     // Interface để giao tiếp với Activity
-    public interface OnSecondsEnteredListenerHienThongTinThiDau {
+    public interface OnKetQuaTraVeListenerHienThongTinThiDau {
         void ketQuaTraVe_popup_ket_thuc_thi_dau(String result);
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
  * Đổi điểm chạm (race to) của trận pool: mở với điểm hiện tại, OK trả điểm mới về activity.
  */
 public class popup_thay_doi_diem_gold_pool extends DialogFragment {
-    public interface OnSecondsEnteredListenerThayDoiDiemGold {
+    public interface OnKetQuaTraVeListenerThayDoiDiemGold {
         void ketQuaTraVe_popup_thay_doi_diem_gold(String diemTraVe);
     }
 
@@ -39,7 +39,7 @@ public class popup_thay_doi_diem_gold_pool extends DialogFragment {
         edt_diem_gold.setInputType(InputType.TYPE_CLASS_NUMBER);
         edt_diem_gold.setText(requireArguments().getString("diem"));
         btnOk.setOnClickListener(v -> {
-            ((OnSecondsEnteredListenerThayDoiDiemGold) requireActivity()).ketQuaTraVe_popup_thay_doi_diem_gold(edt_diem_gold.getText().toString().trim());
+            ((OnKetQuaTraVeListenerThayDoiDiemGold) requireActivity()).ketQuaTraVe_popup_thay_doi_diem_gold(edt_diem_gold.getText().toString().trim());
             dismiss();
         });
         btnCancel.setOnClickListener(v -> dismiss());

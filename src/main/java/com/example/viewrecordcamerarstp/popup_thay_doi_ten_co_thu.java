@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
  * Đổi tên cơ thủ: mở với tên hiện tại, OK trả tên mới về activity đang chứa popup.
  */
 public class popup_thay_doi_ten_co_thu extends DialogFragment {
-    public interface OnSecondsEnteredListenerThayDoiTenCoThu {
+    public interface OnKetQuaTraVeListenerThayDoiTenCoThu {
         void ketQuaTraVe_popup_thay_doi_ten_co_thu(String tenTraVe);
     }
 
@@ -37,7 +37,7 @@ public class popup_thay_doi_ten_co_thu extends DialogFragment {
         Button btnCancel = view.findViewById(R.id.btnCancel);
         edt_ten_co_thu.setText(requireArguments().getString("ten"));
         btnOk.setOnClickListener(v -> {
-            ((OnSecondsEnteredListenerThayDoiTenCoThu) requireActivity()).ketQuaTraVe_popup_thay_doi_ten_co_thu(edt_ten_co_thu.getText().toString().trim());
+            ((OnKetQuaTraVeListenerThayDoiTenCoThu) requireActivity()).ketQuaTraVe_popup_thay_doi_ten_co_thu(edt_ten_co_thu.getText().toString().trim());
             dismiss();
         });
         btnCancel.setOnClickListener(v -> dismiss());
