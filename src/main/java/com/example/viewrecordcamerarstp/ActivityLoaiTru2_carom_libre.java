@@ -475,9 +475,9 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
         if (demNguocDoTre != null) return;
         // Phát lại video với độ trễ đang dùng
-        int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
-        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (HienTai - (DoTreSuDung * 1000)));
+        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (thoiLuongGhi - (DoTreSuDung * 1000)));
     }
 
 
@@ -872,9 +872,9 @@ public class ActivityLoaiTru2_carom_libre extends AppCompatActivity implements I
             cauHinhController.capnhatDoTreVideoGiay("" + seconds);
             DoTreSuDung = seconds;
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
-            int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
-            player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (HienTai - (seconds * 1000)));
+            player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (thoiLuongGhi - (seconds * 1000)));
         }
 
     }

@@ -575,13 +575,13 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
         // Playback position = time since recording start minus the delay. For example, 65,000 ms
         // since start with a 5 s delay seeks to 60,000 ms. Stored as an int, this covers up to
         // about 24.8 days of milliseconds.
-        int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         player.phatVideoTuFileTuThoiDiem(
                 ActivityLoaiTru3_carom_libre.this,
                 videoLayout,
                 cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                HienTai - (DoTreSuDung * 1000)
+                thoiLuongGhi - (DoTreSuDung * 1000)
         );
     }
 
@@ -1186,13 +1186,13 @@ public class ActivityLoaiTru3_carom_libre extends AppCompatActivity implements
             cauHinhController.capnhatDoTreVideoGiay("" + seconds);
             DoTreSuDung = seconds;
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
-            int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
             player.phatVideoTuFileTuThoiDiem(
                     ActivityLoaiTru3_carom_libre.this,
                     videoLayout,
                     cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),
-                    HienTai - (seconds * 1000)
+                    thoiLuongGhi - (seconds * 1000)
             );
         }
     }

@@ -841,12 +841,12 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
         if (demNguocDoTre != null) return;
         // Milliseconds since recording started. The int cast holds for about 24 days.
-        int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
         player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
         // The seek target is the live position minus the delay. Example: 30,000 ms elapsed, delay
         // 5 s → seek to 25,000 ms.
-        player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), HienTai - (DoTreSuDung * 1000));
+        player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - (DoTreSuDung * 1000));
 
     }
 
@@ -1722,10 +1722,10 @@ public class ActivityLoaiTru5_carom_libre extends AppCompatActivity implements I
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
 
             // Same offset rule as onResume, using the newly entered delay.
-            int HienTai = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
 
             player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
-            player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), HienTai - (seconds* 1000));
+            player.phatVideoTuFileTuThoiDiem(ActivityLoaiTru5_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), thoiLuongGhi - (seconds* 1000));
 
 
         }

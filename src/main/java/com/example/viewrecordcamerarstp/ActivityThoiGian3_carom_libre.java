@@ -576,9 +576,9 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
         if (demNguocDoTre != null) return;
 
         // Phát video từ thời điểm hiện tại trừ đi độ trễ đã cấu hình
-        int now = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
-        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),(now - DoTreSuDung * 1000));
+        player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),(thoiLuongGhi - DoTreSuDung * 1000));
     }
 
 
@@ -1164,9 +1164,9 @@ public class ActivityThoiGian3_carom_libre extends AppCompatActivity implements 
 
             btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)");
             // Phát lại video với độ trễ mới
-            int now = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
             player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
-            player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),(now - seconds*1000));
+            player.phatVideoTuFileTuThoiDiem(this, videoLayout, cauHinhController.layPathMacDinh()+ tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()),(thoiLuongGhi - seconds*1000));
         }
     }
 

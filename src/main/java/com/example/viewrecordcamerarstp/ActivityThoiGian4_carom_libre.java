@@ -419,9 +419,9 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
         // Lần đầu, độ trễ còn đang đếm ngược; hết giờ nó mới phát.
         if (demNguocDoTre != null) return;
         // Tính toán vị trí phát để khớp thời gian thật
-        int pos = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+        int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
         player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID()));
-        player.phatVideoTuFileTuThoiDiem(ActivityThoiGian4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (pos - (DoTreSuDung * 1000)));
+        player.phatVideoTuFileTuThoiDiem(ActivityThoiGian4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (thoiLuongGhi - (DoTreSuDung * 1000)));
     }
 
     /**
@@ -808,8 +808,8 @@ public class ActivityThoiGian4_carom_libre extends AppCompatActivity implements 
     public void onSecondsEntered(int seconds) {
         // Only a changed value is saved and applied. Playback restarts at elapsed time minus the
         // new delay; for example 120,000 ms elapsed with 10 s gives 110,000 ms.
-        if (DoTreSuDung != seconds) { cauHinhController.capnhatDoTreVideoGiay("" + seconds); DoTreSuDung = seconds; btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)"); int pos = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
-            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID())); player.phatVideoTuFileTuThoiDiem(ActivityThoiGian4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (pos - (seconds * 1000))); } }
+        if (DoTreSuDung != seconds) { cauHinhController.capnhatDoTreVideoGiay("" + seconds); DoTreSuDung = seconds; btn_DoTre.setText("ĐỘ TRỄ SỬ DỤNG (" + DoTreSuDung + " giây)"); int thoiLuongGhi = (int) (System.currentTimeMillis() - cliti.getThoiGianLuuBatDauGhi());
+            player.setCurrentScale(Float.parseFloat(cauHinhController.layTiLePhongToTheoID())); player.phatVideoTuFileTuThoiDiem(ActivityThoiGian4_carom_libre.this, videoLayout, cauHinhController.layPathMacDinh() + tranDauController.layTenFileVideobyIdTranDau(tranDauController.layMaxIDTranDau()), (thoiLuongGhi - (seconds * 1000))); } }
     void NutXemLai() { clsTienIch.MoTuXemLaiVideoFull = false; PopupXemLaiVideo dialog = new PopupXemLaiVideo(); dialog.show(getSupportFragmentManager(), "popupXemLaiVideo"); }
 
     void NutDoiBi() {
